@@ -1,0 +1,150 @@
+package kd.fi.v2.fah.dto.autogen3;
+
+import com.alibaba.fastjson.annotation.JSONField;
+import com.fasterxml.jackson.annotation.JsonIgnore;
+
+import java.util.Date;
+
+import kd.fi.v2.fah.constant.enums.DataValueTypeEnum;
+import kd.fi.v2.fah.dto.AbstractBaseDTOCollection;
+import kd.fi.v2.fah.meta.SimpleBaseDTOMeta;
+
+/**
+ * fah_event_seq 相关DTO集合类 \
+ */
+public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
+
+    //数据持久化表名
+    public static final String DTO_TableName = "t_fah_event_seq";
+    //对应实体全名
+    public static final String DTO_EntityName = "fah_event_seq";
+
+    //索引定义 id
+    public static final int IDX_Id = 0;
+    //索引定义 seq
+    public static final int IDX_Seq = 1;
+    //索引定义 创建时间
+    public static final int IDX_CreateTime = 2;
+    //索引定义 修改时间
+    public static final int IDX_ModifyTime = 3;
+
+	/**
+	 * The name and type arrays are aligned by position: id 0, seq 1, createTime 2, modifyTime 3.
+	 * The IDX_ constants and the hard-coded indices in the getters and setters assume this exact
+	 * order and length.
+	 */
+	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq27DTOs.DTO_TableName,
+        new String[] { "id",
+            "seq",
+            "createTime",
+            "modifyTime"
+},
+        new DataValueTypeEnum[] {
+        DataValueTypeEnum.BaseProp,
+        DataValueTypeEnum.Int,
+        DataValueTypeEnum.Date,
+        DataValueTypeEnum.Date}
+);
+
+    /**
+     * 构造函数
+     */
+    public FahEventSeq27DTOs() {
+        super();
+    }
+
+    /**
+     * 构造函数
+     */
+    public FahEventSeq27DTOs(int initLength) {
+        super(initLength);
+    }
+
+    /**
+     * Returns the one static meta, so all instances of this class share the same column layout.
+     */
+    @Override
+    protected SimpleBaseDTOMeta getDtoMeta() {
+        return dtoMeta;
+    }
+
+    /**
+     * 重写方法，获得DTO实体名称
+     * @return
+     */
+    @JSONField(serialize = false)
+    @JsonIgnore
+    @Override
+    public String getEntityName() {
+        return FahEventSeq27DTOs.DTO_EntityName;
+    }
+
+    /**
+     * 重写方法，获得DTO持久化表名
+     * @return
+     */
+    @JSONField(serialize = false)
+    @JsonIgnore
+    @Override
+    public String getTableName() {
+        // Both fastjson and Jackson ignore this getter, so the table name stays out of serialized
+        // form.
+        return FahEventSeq27DTOs.DTO_TableName;
+    }
+
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //字段 id
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    @JSONField(serialize = false)
+    @JsonIgnore
+    public Long getId() {
+        // Index 0 must stay equal to IDX_Id. Anything other than a Long in that slot makes the
+        // cast throw ClassCastException; a null slot yields null.
+        return (Long)_getParamBufferColumnValue(0);
+    }
+
+    public void setId(Long id) {
+        _setParamBufferColumnValue(0,id);
+    }
+
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //字段 seq
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    @JSONField(serialize = false)
+    @JsonIgnore
+    public Integer getSeq() {
+        return (Integer)_getParamBufferColumnValue(1);
+    }
+
+    public void setSeq(Integer seq) {
+        _setParamBufferColumnValue(1,seq);
+    }
+
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //字段 创建时间
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    @JSONField(serialize = false)
+    @JsonIgnore
+    public Date getCreateTime() {
+        // Slots 2 and 3 are typed Date, so the cast succeeds only for java.util.Date or null.
+        return (Date)_getParamBufferColumnValue(2);
+    }
+
+    public void setCreateTime(Date createTime) {
+        _setParamBufferColumnValue(2,createTime);
+    }
+
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    //字段 修改时间
+	///////////////////////////////////////////////////////////////////////////////////////////////////////////
+    @JSONField(serialize = false)
+    @JsonIgnore
+    public Date getModifyTime() {
+        return (Date)_getParamBufferColumnValue(3);
+    }
+
+    public void setModifyTime(Date modifyTime) {
+        _setParamBufferColumnValue(3,modifyTime);
+    }
+
+}

@@ -1,0 +1,24 @@
+package kd.fi.v2.fah.task.params.input;
+
+import kd.fi.v2.fah.constant.enums.task.BackgroundTaskTypeEnum;
+import kd.fi.v2.fah.task.enums.FahTaskGrpTypeEnum;
+
+/**
+ * 凭证回写的处理引擎子任务 输入参数
+ *
+ */
+public class GLVoucherWriteBackSubTaskInputParam extends AbstractProcessBillDataTaskInputParam {
+
+    /**
+     * The task group and owner task type are fixed for this parameter class.
+     */
+    @Override
+    public FahTaskGrpTypeEnum getTaskGrpType() {
+        return FahTaskGrpTypeEnum.GLVoucher_Writeback_TaskGrp;
+    }
+
+    public BackgroundTaskTypeEnum getOwnerTaskType() {
+        return BackgroundTaskTypeEnum.GLVoucher_Writeback_Task;
+    }
+
+}
