@@ -4,6 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Function;
 
+import kd.bos.logging.LogFactory;
 import kd.bos.threads.ThreadPool;
 import kd.bos.threads.ThreadPools;
 import kd.fi.bd.model.common.PairTuple;
@@ -56,9 +57,13 @@ public class PipePoolFactory {
         ThreadPool pool = this.createThreadPoolFunc(pipeName, 0, pipeType.getDefaultMaxThreadCnt());
         // The pipe gets the same max count as its pool. Every runner it starts is submitted to
         // this pipe's own pool.
+        // Each block's data is a task (Runnable) that the pipe's consumer runs. The pipe is
+        // started here, so puts are accepted instead of waiting on its initial lock.
         FahAsyncStreamPipe<Object> pipe = new FahAsyncStreamPipe<>(pipeType.getDefaultMaxThreadCnt(), runner->{
             return pool.submit(runner);
-        });
+        }, (idx, dataBlock) -> ((Runnable) dataBlock.getData()).run());
+        pipe.setLogger(LogFactory.getLog(PipePoolFactory.class)::error);
+        pipe.startPipe();
         pipeStorage.put(pipeType.name(), new PairTuple<>(pipe, pool));
         return pipe;
     }

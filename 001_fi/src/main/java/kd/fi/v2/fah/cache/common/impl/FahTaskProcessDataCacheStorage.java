@@ -112,18 +112,16 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
             return null;
         }
         CacheDataStoredLocationEnum result = null;
-        // This is the sequence number the new batch will take. An external write is stored under
-        // it, and its bit is set below.
-        int batchSeqNo = maxRegisterBatchNo.get();
+        // The new batch takes its sequence number here, in one atomic step, so concurrent puts
+        // never share one. An external write is stored under it, and its bit is set below.
+        int batchSeqNo = maxRegisterBatchNo.getAndIncrement();
         // The local queue is preferred while the config accepts its current size.
         if (cacheConfig.canPutInternalCache(localCacheQueue.size())) {
-            maxRegisterBatchNo.incrementAndGet();
             localCacheQueue.add(cacheData);
             return CacheDataStoredLocationEnum.Task_Context;
         }
         else if (distributedCacheEntry != null && cacheConfig.isAllowExternalCacheService() &&
                 distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
-            maxRegisterBatchNo.incrementAndGet();
             batchStoreLocationFlags.set(batchSeqNo);
             return CacheDataStoredLocationEnum.Distributed;
         }
@@ -165,8 +163,6 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
                 }
             }
         }
-        // The counter moves before the add, the same order as in put().
-        maxRegisterBatchNo.incrementAndGet();
         localCacheQueue.add(cacheData);
         return CacheDataStoredLocationEnum.Task_Context;
     }

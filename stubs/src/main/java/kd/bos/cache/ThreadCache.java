@@ -1,0 +1,36 @@
+// Stands in for the host platform's class: values kept for the current request (thread) only.
+package kd.bos.cache;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Supplier;
+
+public class ThreadCache {
+
+    private static final ThreadLocal<Map<String, Object>> VALUES = ThreadLocal.withInitial(HashMap::new);
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key) {
+        return (T) VALUES.get().get(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T get(String key, Supplier<T> supplier) {
+        return (T) VALUES.get().computeIfAbsent(key, k -> supplier.get());
+    }
+
+    public static void put(String key, Object value) {
+        VALUES.get().put(key, value);
+    }
+
+    public static void remove(String key) {
+        VALUES.get().remove(key);
+    }
+
+    /**
+     * Ends the request: forgets every value.
+     */
+    public static void clear() {
+        VALUES.get().clear();
+    }
+}

@@ -1,0 +1,26 @@
+// Stands in for the host platform's class: a property holding one plain value.
+package kd.bos.dataentity.metadata.dynamicobject;
+
+public class DynamicSimpleProperty extends DynamicProperty {
+
+    private static final long serialVersionUID = 1L;
+
+    private Class<?> propertyType = String.class;
+
+    public DynamicSimpleProperty() {
+    }
+
+    public DynamicSimpleProperty(String name, Class<?> propertyType, Object defaultValue) {
+        setName(name);
+        this.propertyType = propertyType;
+    }
+
+    @Override
+    public Class<?> getPropertyType() {
+        return propertyType;
+    }
+
+    protected void setPropertyType(Class<?> propertyType) {
+        this.propertyType = propertyType;
+    }
+}

@@ -1,0 +1,65 @@
+// Stands in for the host platform's class: the head entity of a bill or base data, with all its entries.
+package kd.bos.entity;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+
+public class MainEntityType extends EntityType {
+
+    private static final long serialVersionUID = 1L;
+
+    private String appId;
+
+    public MainEntityType() {
+    }
+
+    public MainEntityType(String name) {
+        super(name);
+    }
+
+    public String getAppId() {
+        return appId;
+    }
+
+    public void setAppId(String appId) {
+        this.appId = appId;
+    }
+
+    /**
+     * This entity and every entry below it, by name, head first.
+     */
+    public Map<String, EntityType> getAllEntities() {
+        Map<String, EntityType> all = new LinkedHashMap<>();
+        collect(this, all);
+        return all;
+    }
+
+    private static void collect(EntityType type, Map<String, EntityType> all) {
+        all.put(type.getName(), type);
+        for (IDataEntityProperty property : type.getProperties()) {
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectType itemType = ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
+                if (itemType instanceof EntityType) {
+                    collect((EntityType) itemType, all);
+                }
+            }
+        }
+    }
+
+    /**
+     * The fields of the head and of every entry.
+     */
+    public Map<String, IDataEntityProperty> getAllFields() {
+        Map<String, IDataEntityProperty> fields = new LinkedHashMap<>();
+        for (EntityType type : getAllEntities().values()) {
+            for (Map.Entry<String, IDataEntityProperty> field : type.getFields().entrySet()) {
+                fields.putIfAbsent(field.getKey(), field.getValue());
+            }
+        }
+        return fields;
+    }
+}

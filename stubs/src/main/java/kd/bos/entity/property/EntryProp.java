@@ -1,0 +1,9 @@
+// Stands in for the host platform's class: the property holding an entry's rows.
+package kd.bos.entity.property;
+
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+
+public class EntryProp extends DynamicCollectionProperty {
+
+    private static final long serialVersionUID = 1L;
+}
