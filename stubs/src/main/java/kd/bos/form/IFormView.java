@@ -1,0 +1,42 @@
+// Stands in for the host platform's class: an open form as its plug-ins see it.
+package kd.bos.form;
+
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.form.control.Control;
+
+public interface IFormView {
+
+    IDataModel getModel();
+
+    IPageCache getPageCache();
+
+    FormShowParameter getFormShowParameter();
+
+    IFormView getParentView();
+
+    <T extends Control> T getControl(String key);
+
+    void updateView();
+
+    void updateView(String key);
+
+    void showForm(FormShowParameter parameter);
+
+    void showTipNotification(String message);
+
+    void showErrorNotification(String message);
+
+    void showSuccessNotification(String message);
+
+    void showMessage(String message);
+
+    void returnDataToParent(Object data);
+
+    void close();
+
+    void setEnable(Boolean enable, String... keys);
+
+    void setEnable(Boolean enable, int row, String... keys);
+
+    void setVisible(Boolean visible, String... keys);
+}

@@ -1,0 +1,205 @@
+// Stands in for the host platform's form data model: an entity object of the form's type; a field of an entry
+// is read and written on that entry's current row, or the row given.
+package kd.bos.mvc;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.dataentity.metadata.IDataEntityProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
+import kd.bos.entity.EntityType;
+import kd.bos.entity.MainEntityType;
+import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.orm.ORM;
+
+public class FormDataModel implements IDataModel {
+
+    private DynamicObject dataEntity;
+    private final Map<String, Integer> currentRows = new HashMap<>();
+    private boolean dataChanged;
+    private int initLevel;
+
+    public FormDataModel(MainEntityType type) {
+        this.dataEntity = new DynamicObject(type);
+    }
+
+    public void setDataEntity(DynamicObject dataEntity) {
+        this.dataEntity = dataEntity;
+        currentRows.clear();
+        dataChanged = false;
+    }
+
+    @Override
+    public DynamicObject getDataEntity() {
+        return dataEntity;
+    }
+
+    @Override
+    public DynamicObject getDataEntity(boolean includeEntry) {
+        return dataEntity;
+    }
+
+    /**
+     * The entry holding the field, null for a head field.
+     */
+    public String getEntryKeyOf(String key) {
+        if (dataEntity.getDataEntityType().getProperty(key) != null) {
+            return null;
+        }
+        String entryKey = find((EntityType) dataEntity.getDataEntityType(), key);
+        if (entryKey == null) {
+            throw new IllegalArgumentException("The form " + dataEntity.getDataEntityType().getName() + " has no field " + key);
+        }
+        return entryKey;
+    }
+
+    private static String find(EntityType type, String key) {
+        for (IDataEntityProperty property : type.getProperties()) {
+            if (property instanceof DynamicCollectionProperty) {
+                EntityType entry = (EntityType) ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
+                if (entry.getProperty(key) != null) {
+                    return entry.getName();
+                }
+                String deeper = find(entry, key);
+                if (deeper != null) {
+                    return deeper;
+                }
+            }
+        }
+        return null;
+    }
+
+    private DynamicObject owner(String key, int row) {
+        String entryKey = getEntryKeyOf(key);
+        if (entryKey == null) {
+            return dataEntity;
+        }
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        int index = row < 0 ? getEntryCurrentRowIndex(entryKey) : row;
+        return index >= 0 && index < rows.size() ? rows.get(index) : null;
+    }
+
+    @Override
+    public Object getValue(String key) {
+        return getValue(key, -1);
+    }
+
+    @Override
+    public Object getValue(String key, int row) {
+        DynamicObject owner = owner(key, row);
+        return owner == null ? null : owner.get(key);
+    }
+
+    @Override
+    public void setValue(String key, Object value) {
+        setValue(key, value, -1);
+    }
+
+    /**
+     * A reference field given an id holds the object with that id.
+     */
+    @Override
+    public void setValue(String key, Object value, int row) {
+        DynamicObject owner = owner(key, row);
+        if (owner == null) {
+            throw new IndexOutOfBoundsException("No row " + row + " for " + key);
+        }
+        IDataEntityProperty property = owner.getDataEntityType().getProperty(key);
+        Object newValue = value;
+        if (property instanceof DynamicComplexProperty && value != null && !(value instanceof DynamicObject)) {
+            newValue = "0".equals(value.toString()) || value.toString().trim().isEmpty() ? null
+                    : ORM.loadReference((DynamicComplexProperty) property, value);
+        }
+        owner.set(property, newValue);
+        if (initLevel == 0) {
+            dataChanged = true;
+        }
+    }
+
+    @Override
+    public DynamicObjectCollection getEntryEntity(String entryKey) {
+        String entry = entryKey;
+        DynamicObject owner = dataEntity;
+        if (!owner.containsProperty(entry)) {
+            String parentEntry = getEntryKeyOf(entry);
+            owner = getEntryEntity(parentEntry).get(getEntryCurrentRowIndex(parentEntry));
+        }
+        return owner.getDynamicObjectCollection(entry);
+    }
+
+    @Override
+    public int createNewEntryRow(String entryKey) {
+        DynamicObjectCollection rows = getEntryEntity(entryKey);
+        rows.addNew();
+        int row = rows.size() - 1;
+        currentRows.put(entryKey.toLowerCase(), row);
+        if (initLevel == 0) {
+            dataChanged = true;
+        }
+        return row;
+    }
+
+    @Override
+    public int[] batchCreateNewEntryRow(String entryKey, int count) {
+        int[] rows = new int[count];
+        for (int i = 0; i < count; i++) {
+            rows[i] = createNewEntryRow(entryKey);
+        }
+        return rows;
+    }
+
+    @Override
+    public void deleteEntryRow(String entryKey, int row) {
+        getEntryEntity(entryKey).remove(row);
+        currentRows.put(entryKey.toLowerCase(), Math.min(getEntryCurrentRowIndex(entryKey), getEntryRowCount(entryKey) - 1));
+        dataChanged = true;
+    }
+
+    @Override
+    public void deleteEntryData(String entryKey) {
+        getEntryEntity(entryKey).clear();
+        currentRows.put(entryKey.toLowerCase(), -1);
+        dataChanged = true;
+    }
+
+    @Override
+    public int getEntryRowCount(String entryKey) {
+        return getEntryEntity(entryKey).size();
+    }
+
+    public int getEntryCurrentRowIndex(String entryKey) {
+        Integer row = currentRows.get(entryKey.toLowerCase());
+        return row == null ? 0 : row;
+    }
+
+    public void setEntryCurrentRowIndex(String entryKey, int row) {
+        currentRows.put(entryKey.toLowerCase(), row);
+    }
+
+    @Override
+    public void setDataChanged(boolean changed) {
+        this.dataChanged = changed;
+    }
+
+    @Override
+    public boolean getDataChanged() {
+        return dataChanged;
+    }
+
+    @Override
+    public void beginInit() {
+        initLevel++;
+    }
+
+    @Override
+    public void endInit() {
+        initLevel = Math.max(0, initLevel - 1);
+    }
+
+    public boolean isInitializing() {
+        return initLevel > 0;
+    }
+}
