@@ -72,6 +72,9 @@ create table if not exists t_fah_dim_query_id (
     fbatchid BIGINT DEFAULT 0, fdimtype BIGINT DEFAULT 0, fdimvalue BIGINT DEFAULT 0);
 create table if not exists t_fah_dim_query_txt (
     fbatchid BIGINT DEFAULT 0, fdimtype BIGINT DEFAULT 0, fdimvalue VARCHAR(255));
+create table if not exists t_fah_dimgrp_index (
+    fdatablockid INT DEFAULT 0, fdimgrptypeid BIGINT DEFAULT 0, fdimpos INT DEFAULT 0, fidvalue BIGINT DEFAULT 0,
+    fgrpvalid BIGINT DEFAULT 0);
 create table if not exists t_fah_dimgrp_info (
     fid BIGINT PRIMARY KEY, fdatablockid INT DEFAULT 0, fdatablockoffset INT DEFAULT 0,
     fgrpvalhash BIGINT DEFAULT 0, fhashfix INT DEFAULT 0);
@@ -182,7 +185,8 @@ create table if not exists t_fah_flex_val_tmp (
     fbatchid BIGINT DEFAULT 0, feffectdate TIMESTAMP, fexcelrownum INT DEFAULT 0, fexpiredate TIMESTAMP,
     fname VARCHAR(255), fnumber VARCHAR(255), fvaltypeid BIGINT DEFAULT 0);
 create table if not exists t_fah_flex_valueset (
-    fnumber VARCHAR(255), fvaluesettypeid BIGINT DEFAULT 0);
+    fid BIGINT PRIMARY KEY, feffectdate TIMESTAMP, fexpiredate TIMESTAMP, fname VARCHAR(255), fnumber VARCHAR(255),
+    fvaluesettypeid BIGINT DEFAULT 0);
 create table if not exists t_fah_reg_dimval_amt (
     fid BIGINT PRIMARY KEY, fbizdimtypeid BIGINT DEFAULT 0, fdimvalue DECIMAL(23,10) DEFAULT 0,
     fstatus VARCHAR(10));
@@ -205,6 +209,9 @@ create table if not exists t_fah_request_task_bill (
     fid BIGINT DEFAULT 0, fpkid BIGINT PRIMARY KEY, fbasedataid VARCHAR(255));
 create table if not exists t_fah_request_task_org (
     fid BIGINT DEFAULT 0, fpkid BIGINT PRIMARY KEY, fbasedataid BIGINT DEFAULT 0);
+create table if not exists t_fah_rule_backup (
+    fid BIGINT PRIMARY KEY, fchangehisrecid BIGINT DEFAULT 0, fchangeinfo VARCHAR(510), fchangeinfo_tag VARCHAR(100000),
+    frulebackup_tag VARCHAR(100000), frulebackupseqno INT DEFAULT 0, fsrcruleid BIGINT DEFAULT 0, fsrcruletype VARCHAR(255));
 create table if not exists t_fah_rule_change_his (
     fid BIGINT PRIMARY KEY, fchangetype VARCHAR(10), fmodifytime TIMESTAMP, fmodifyuserid BIGINT DEFAULT 0,
     frulebackupseqno INT DEFAULT 0, fruledataseqno INT DEFAULT 0, fseqno INT DEFAULT 0,
@@ -228,7 +235,7 @@ create table if not exists t_fah_temp_trans (
 create table if not exists t_fah_valmap_type (
     fid BIGINT PRIMARY KEY, fgroupid BIGINT DEFAULT 0);
 create table if not exists t_fah_valmap_type_org (
-    fiscustom VARCHAR(10), fmaptypeid BIGINT DEFAULT 0, fownorgid BIGINT DEFAULT 0);
+    fid BIGINT PRIMARY KEY, fiscustom VARCHAR(10), fmaptypeid BIGINT DEFAULT 0, fownorgid BIGINT DEFAULT 0);
 create table if not exists t_fah_voucher_if (
     fid BIGINT PRIMARY KEY, fattachments INT DEFAULT 0, fbillstatus VARCHAR(10), fbizdate TIMESTAMP,
     fbookeddate TIMESTAMP, fbookid BIGINT DEFAULT 0, fbooktypeid BIGINT DEFAULT 0, fcreatetime TIMESTAMP,

@@ -47,7 +47,8 @@ public class DataSet implements Iterator<Row>, Iterable<Row>, AutoCloseable {
         while (resultSet.next()) {
             Object[] row = new Object[count];
             for (int i = 0; i < count; i++) {
-                row[i] = resultSet.getObject(i + 1);
+                Object value = resultSet.getObject(i + 1);
+                row[i] = value instanceof java.sql.Timestamp ? new java.util.Date(((java.sql.Timestamp) value).getTime()) : value;
             }
             values.add(row);
         }
@@ -89,6 +90,15 @@ public class DataSet implements Iterator<Row>, Iterable<Row>, AutoCloseable {
             distinct.putIfAbsent(row.toString(), row);
         }
         return new DataSet(labels, new ArrayList<>(distinct.values()));
+    }
+
+    /**
+     * A DataSet over at most length of the rows not read yet, skipping the first start of them.
+     */
+    public DataSet limit(int start, int length) {
+        int from = Math.min(position + Math.max(start, 0), rows.size());
+        int to = Math.min(from + Math.max(length, 0), rows.size());
+        return new DataSet(labels, new ArrayList<>(rows.subList(from, to)));
     }
 
     public List<String> getColumnLabels() {

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -35,6 +36,7 @@ import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.FlexProp;
 import kd.bos.entity.property.IntegerProp;
 import kd.bos.entity.property.LongProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.OrgProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.entity.property.UnitProp;
@@ -45,7 +47,8 @@ import kd.bos.form.field.ComboItem;
  * The metadata files: the host's (stubs) and the project's. An entity k is stored in table t_k (an entry e
  * of it in t_k_e), a field f in column f + f, a reference field in f + f + id; the files write down only what
  * differs.
- * A field is "type[:referred entity][@column]" or an object with type, target, column, name and items.
+ * A field is "type[:referred entity][@column]" or an object with type, target, column, name and items. A multi-select
+ * reference ("mulref:entity[@table]") keeps its rows in a table of its own, t_k_f by default.
  */
 public class EntityMetadataCache {
 
@@ -144,7 +147,16 @@ public class EntityMetadataCache {
         JSONObject fields = meta.getJSONObject("fields");
         if (fields != null) {
             for (String fieldKey : fields.keySet()) {
-                type.addProperty(field(fieldKey, fields.get(fieldKey)));
+                DynamicProperty property = field(fieldKey, fields.get(fieldKey));
+                if (property instanceof MulBasedataProp) {
+                    EntityType rows = (EntityType) ((MulBasedataProp) property).getDynamicCollectionItemPropertyType();
+                    if (rows.getAlias() == null && type.getAlias() != null) {
+                        rows.setAlias(type.getAlias() + "_" + fieldKey);
+                    }
+                    rows.setDbIgnore(rows.getAlias() == null);
+                    rows.setParent(type);
+                }
+                type.addProperty(property);
             }
         }
         JSONObject entries = meta.getJSONObject("entries");
@@ -213,6 +225,22 @@ public class EntityMetadataCache {
                 property = asst;
                 break;
             case "text": property = new TextProp(); break;
+            case "mulref":
+                MulBasedataProp mulRef = new MulBasedataProp();
+                mulRef.setBaseEntityId(target);
+                EntityType rows = new EntityType(name);
+                rows.setAlias(column);
+                LongProp rowPk = new LongProp();
+                rowPk.setName("id");
+                rowPk.setAlias("fpkid");
+                rows.addProperty(rowPk);
+                DynamicProperty rowRef = reference(new BasedataProp(), target);
+                rowRef.setName("fbasedataid");
+                rowRef.setAlias("fbasedataid");
+                rows.addProperty(rowRef);
+                mulRef.setItemType(rows);
+                property = mulRef;
+                break;
             default: throw new IllegalArgumentException("Unknown field type " + text + " of " + name);
         }
         property.setName(name);
@@ -304,6 +332,17 @@ public class EntityMetadataCache {
     }
 
     /**
+     * What an operation does (save, delete, submit, audit, unaudit, enable, disable): its "type", else its key.
+     */
+    public static String getOperationType(String entityKey, String operationKey) {
+        read();
+        JSONObject meta = entities.get(entityKey.toLowerCase());
+        JSONObject operations = meta == null ? null : meta.getJSONObject("operations");
+        JSONObject operation = operations == null ? null : operations.getJSONObject(operationKey);
+        return operation == null || operation.getString("type") == null ? operationKey : operation.getString("type");
+    }
+
+    /**
      * The class names a part of the entity's metadata lists: "plugins", "listplugins", or the plug-ins of an
      * operation (operations.op.plugins).
      */
@@ -340,7 +379,15 @@ public class EntityMetadataCache {
         read();
         try (Statement statement = connection.createStatement()) {
             for (String key : entities.keySet()) {
-                for (EntityType type : getDataEntityType(key).getAllEntities().values()) {
+                List<EntityType> types = new ArrayList<>(getDataEntityType(key).getAllEntities().values());
+                for (EntityType type : new ArrayList<>(types)) {
+                    for (IDataEntityProperty property : type.getProperties()) {
+                        if (property instanceof MulBasedataProp) {
+                            types.add((EntityType) ((MulBasedataProp) property).getDynamicCollectionItemPropertyType());
+                        }
+                    }
+                }
+                for (EntityType type : types) {
                     if (type.getAlias() == null || type instanceof JsonSubEntryType) {
                         continue;
                     }
@@ -361,6 +408,20 @@ public class EntityMetadataCache {
                     }
                 }
             }
+        }
+        // The host's table of entity tables: entity (bill type), entity or entry key, table id as loadTableDefine gives it.
+        try (Statement statement = connection.createStatement()) {
+            statement.execute("create table if not exists t_meta_entityinfo (fid varchar(255), fentitykey varchar(255), ftableid bigint)");
+        }
+        try (PreparedStatement insert = connection.prepareStatement(
+                "insert into t_meta_entityinfo (fid, fentitykey, ftableid) values (?, ?, ?)")) {
+            for (TableDefine define : tableDefines()) {
+                insert.setString(1, define.getEntityNumber());
+                insert.setString(2, define.getEntityKey());
+                insert.setLong(3, define.getTableId());
+                insert.addBatch();
+            }
+            insert.executeBatch();
         }
     }
 

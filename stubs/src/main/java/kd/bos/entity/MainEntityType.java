@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.MulBasedataProp;
 
 public class MainEntityType extends EntityType {
 
@@ -41,7 +42,7 @@ public class MainEntityType extends EntityType {
     private static void collect(EntityType type, Map<String, EntityType> all) {
         all.put(type.getName(), type);
         for (IDataEntityProperty property : type.getProperties()) {
-            if (property instanceof DynamicCollectionProperty) {
+            if (property instanceof DynamicCollectionProperty && !(property instanceof MulBasedataProp)) {
                 DynamicObjectType itemType = ((DynamicCollectionProperty) property).getDynamicCollectionItemPropertyType();
                 if (itemType instanceof EntityType) {
                     collect((EntityType) itemType, all);

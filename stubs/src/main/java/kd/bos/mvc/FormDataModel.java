@@ -43,13 +43,17 @@ public class FormDataModel implements IDataModel {
     }
 
     /**
-     * The entry holding the field, null for a head field.
+     * The entry holding the field, null for a head field; "field_id" (the id of a reference field) is where the field is.
      */
     public String getEntryKeyOf(String key) {
-        if (dataEntity.getDataEntityType().getProperty(key) != null) {
+        String field = key.toLowerCase().endsWith("_id") ? key.substring(0, key.length() - 3) : key;
+        if (dataEntity.getDataEntityType().getProperty(key) != null || dataEntity.getDataEntityType().getProperty(field) != null) {
             return null;
         }
         String entryKey = find((EntityType) dataEntity.getDataEntityType(), key);
+        if (entryKey == null) {
+            entryKey = find((EntityType) dataEntity.getDataEntityType(), field);
+        }
         if (entryKey == null) {
             throw new IllegalArgumentException("The form " + dataEntity.getDataEntityType().getName() + " has no field " + key);
         }

@@ -337,7 +337,7 @@ public class ORM {
             sql.append(i == 0 ? "?" : ", ?");
         }
         sql.append(')');
-        if (parents != null) {
+        if (parents != null && type.getProperty("seq") != null) {
             sql.append(" order by ").append(type.getProperty("seq").getAlias());
         }
         List<Object[]> rows = DB.query(ROUTE, sql.toString(), keys.toArray(), rs -> {
@@ -422,6 +422,9 @@ public class ORM {
         }
         if (value == null) {
             return null;
+        }
+        if (value instanceof java.sql.Timestamp) {
+            return new java.util.Date(((java.sql.Timestamp) value).getTime());
         }
         if (property instanceof LongProp && value instanceof Number) {
             return ((Number) value).longValue();
@@ -515,7 +518,7 @@ public class ORM {
             for (DynamicObject row : object.getDynamicObjectCollection(property.getName())) {
                 ensureId(row, entry);
                 seq++;
-                if (row.getInt("seq") == 0) {
+                if (entry.getProperty("seq") != null && row.getInt("seq") == 0) {
                     row.set("seq", seq);
                 }
                 writeRow(row, entry, false, object.getPkValue());

@@ -26,4 +26,16 @@ public enum DefaultDataFieldGroupEnum {
     public String getKey() {
         return key;
     }
+
+    /**
+     * 按键取分组类型(分组的grouptype存的即是键)，未知的键返回null
+     */
+    public static DefaultDataFieldGroupEnum getEnumByKey(String key) {
+        for (DefaultDataFieldGroupEnum value : values()) {
+            if (value.key.equals(key)) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

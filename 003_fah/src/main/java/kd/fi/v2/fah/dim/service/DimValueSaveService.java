@@ -519,8 +519,8 @@ public class DimValueSaveService {
                             String blockSql = "select max(fDataBlockID) as blockId from t_fah_dimgrp_Info";
                             try (DataSet ds = DB.queryDataSet("queryBlockSql", AI, blockSql)) {
                                 maxBlockId = ds.next().getInteger("blockId");
-                                // Block ids start at 1, so a maximum of 0 is moved up to block 1.
-                                if (maxBlockId == 0) {
+                                // Block ids start at 1, so a NULL maximum (empty table) or 0 is moved up to block 1.
+                                if (maxBlockId == null || maxBlockId == 0) {
                                     maxBlockId = 1;
                                 }
                             }
@@ -528,7 +528,7 @@ public class DimValueSaveService {
                             try (DataSet ds = DB.queryDataSet("queryBlockOffsetSql", AI, blockOffsetSql)) {
                                 maxBlock_Offset = ds.next().getInteger("blockOffset");
                             }
-                            if (maxBlock_Offset == 0 && maxBlockId == 1) {
+                            if ((maxBlock_Offset == null || maxBlock_Offset == 0) && maxBlockId == 1) {
                                 //有可能第一块没满，还是在第一块，需要额外判断，否则会出现索引异常，第一块的第一条数据，会在实际的第零块表中插入，第二块的第一条数据，实际会在第一块表中插入
                                 String existSql = "SELECT CASE WHEN EXISTS(SELECT 1 FROM t_fah_dimgrp_Info WHERE fDataBlockID = 1) THEN 'true' ELSE 'false' END AS result;";
                                 try (DataSet ds = DB.queryDataSet("isExistRecord", AI, existSql)) {

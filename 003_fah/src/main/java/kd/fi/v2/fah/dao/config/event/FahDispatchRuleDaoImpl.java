@@ -32,7 +32,7 @@ import kd.bos.entity.EntryType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.SubEntryType;
 import kd.bos.exception.KDBizException;
-import kd.bos.ext.fi.ai.DapBuildVoucherCommonUtil;
+import kd.fi.ai.util.DapBuildVoucherCommonUtil;
 import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;

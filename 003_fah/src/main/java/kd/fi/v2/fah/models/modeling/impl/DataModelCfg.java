@@ -59,4 +59,28 @@ public class DataModelCfg implements Serializable {
     public BaseMutableArrayMapStorage<String, DataModelFieldCollection> getCollections() {
         return collections;
     }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public void setMasterId(Long masterId) {
+        this.masterId = masterId;
+    }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setVersion(Integer version) {
+        this.version = version;
+    }
+
+    public void setCollections(BaseMutableArrayMapStorage<String, DataModelFieldCollection> collections) {
+        this.collections = collections;
+    }
 }

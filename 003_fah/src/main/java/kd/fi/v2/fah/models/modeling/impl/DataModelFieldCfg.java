@@ -98,4 +98,44 @@ public class DataModelFieldCfg implements IDataItemKey<String>, Serializable {
     public BaseMutableArrayMapStorage<String, DataModelFieldPropCfg> getProps() {
         return props;
     }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setSeq(int seq) {
+        this.seq = seq;
+    }
+
+    public void setDataType(DataValueTypeEnum dataType) {
+        this.dataType = dataType;
+    }
+
+    public void setRefBaseProp(String refBaseProp) {
+        this.refBaseProp = refBaseProp;
+    }
+
+    public void setRefAssistProp(Long refAssistProp) {
+        this.refAssistProp = refAssistProp;
+    }
+
+    public void setApifield(String apifield) {
+        this.apifield = apifield;
+    }
+
+    public void setRequired(boolean required) {
+        this.required = required;
+    }
+
+    public void setRequiredCondition(String requiredCondition) {
+        this.requiredCondition = requiredCondition;
+    }
+
+    public void setProps(BaseMutableArrayMapStorage<String, DataModelFieldPropCfg> props) {
+        this.props = props;
+    }
 }

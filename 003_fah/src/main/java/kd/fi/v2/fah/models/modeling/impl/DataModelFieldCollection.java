@@ -84,4 +84,32 @@ public class DataModelFieldCollection implements IDataItemKey<String>, Serializa
     public BaseMutableArrayMapStorage<String, DataModelFieldCfg> getCollections() {
         return collections;
     }
+
+    public void setNumber(String number) {
+        this.number = number;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setParentId(long parentId) {
+        this.parentId = parentId;
+    }
+
+    public void setGroupLevel(int groupLevel) {
+        this.groupLevel = groupLevel;
+    }
+
+    public void setGroupSeq(int groupSeq) {
+        this.groupSeq = groupSeq;
+    }
+
+    public void setGroupType(DefaultDataFieldGroupEnum groupType) {
+        this.groupType = groupType;
+    }
+
+    public void setCollections(BaseMutableArrayMapStorage<String, DataModelFieldCfg> collections) {
+        this.collections = collections;
+    }
 }

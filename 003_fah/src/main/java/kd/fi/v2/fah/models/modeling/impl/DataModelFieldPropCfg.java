@@ -18,6 +18,11 @@ public class DataModelFieldPropCfg implements IDataItemKey<String>, Serializable
 
     protected Object propValue;
 
+    public DataModelFieldPropCfg(String name, Object propValue) {
+        this.name = name;
+        this.propValue = propValue;
+    }
+
     /**
      * 属性按编码存取
      */

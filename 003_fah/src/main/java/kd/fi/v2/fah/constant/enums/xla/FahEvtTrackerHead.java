@@ -1,0 +1,34 @@
+package kd.fi.v2.fah.constant.enums.xla;
+
+/**
+ * 追踪表 t_fah_evt_tracker 的插入列(主键 fid 由插入构建器生成，排在这些列之前)
+ */
+public enum FahEvtTrackerHead {
+    FSRCBILLTYPE("fsrc_billtype"),
+    FSRCBILLID("fsrc_billid"),
+    FSRCSYSTYPE("fsrc_systype"),
+    FXLAHEADERID("fxla_header_id"),
+    FGLHEADERID("fgl_header_id"),
+    FREVERSEFLAG("freverseflag"),
+    FREQUESTID("frequestid");
+
+    private final String number;
+
+    FahEvtTrackerHead(String number) {
+        this.number = number;
+    }
+
+    /**
+     * 字段在t_fah_evt_tracker中的列名
+     */
+    public String getNumber() {
+        return number;
+    }
+
+    /**
+     * 写入参数缓存(ISqlParamBuffer.set)时的位置
+     */
+    public int getWriteIndex() {
+        return ordinal();
+    }
+}
