@@ -23,6 +23,7 @@ import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicProperty;
+import kd.bos.entity.botp.runtime.LinkSet;
 import kd.bos.entity.botp.runtime.TableDefine;
 import kd.bos.entity.property.AssistantProp;
 import kd.bos.entity.property.BasedataProp;
@@ -315,6 +316,20 @@ public class EntityMetadataCache {
     }
 
     /**
+     * The link set of a bill type ("type": "bill"): its tracker table is "linktable", else the head's table + "_lk".
+     * Other entities have none.
+     */
+    public static LinkSet getLinkSet(String entityNumber) {
+        read();
+        JSONObject meta = entityNumber == null ? null : entities.get(entityNumber.toLowerCase());
+        if (meta == null || !"bill".equals(meta.getString("type"))) {
+            return null;
+        }
+        String table = meta.getString("linktable");
+        return new LinkSet(table != null ? table : getDataEntityType(entityNumber).getAlias() + "_lk");
+    }
+
+    /**
      * An operation of an entity: its key and its name by locale.
      */
     public static Map<String, Object> getDataEntityOperate(String entityKey, String operationKey) {
@@ -329,6 +344,13 @@ public class EntityMetadataCache {
         result.put("key", operationKey);
         result.put("name", Collections.singletonMap("zh_CN", operation.getString("name")));
         return result;
+    }
+
+    public static boolean hasOperation(String entityKey, String operationKey) {
+        read();
+        JSONObject meta = entities.get(entityKey.toLowerCase());
+        JSONObject operations = meta == null ? null : meta.getJSONObject("operations");
+        return operations != null && operations.containsKey(operationKey);
     }
 
     /**
@@ -394,6 +416,9 @@ public class EntityMetadataCache {
                     IDataEntityProperty pk = type.getPrimaryKey();
                     statement.execute("create table if not exists " + type.getAlias() + " (" + pk.getAlias() + " "
                             + columnType(pk) + " primary key)");
+                    // A table of the schema files may lack the key column the metadata gives it (e.g. an entry's fentryid).
+                    statement.execute("alter table " + type.getAlias() + " add column if not exists " + pk.getAlias() + " "
+                            + columnType(pk));
                     if (type.getParent() != null) {
                         IDataEntityProperty parentPk = type.getParent().getPrimaryKey();
                         statement.execute("alter table " + type.getAlias() + " add column if not exists "
@@ -412,6 +437,17 @@ public class EntityMetadataCache {
         // The host's table of entity tables: entity (bill type), entity or entry key, table id as loadTableDefine gives it.
         try (Statement statement = connection.createStatement()) {
             statement.execute("create table if not exists t_meta_entityinfo (fid varchar(255), fentitykey varchar(255), ftableid bigint)");
+        }
+        // The link tracker table of each bill type.
+        try (Statement statement = connection.createStatement()) {
+            for (String key : entities.keySet()) {
+                LinkSet linkSet = getLinkSet(key);
+                if (linkSet != null) {
+                    statement.execute("create table if not exists " + linkSet.getTrackerTable() + " (fid bigint primary key, "
+                            + "ftbillid bigint default 0, fttableid bigint default 0, ftid bigint default 0, "
+                            + "fsbillid bigint default 0, fstableid bigint default 0, fsid bigint default 0)");
+                }
+            }
         }
         try (PreparedStatement insert = connection.prepareStatement(
                 "insert into t_meta_entityinfo (fid, fentitykey, ftableid) values (?, ?, ?)")) {

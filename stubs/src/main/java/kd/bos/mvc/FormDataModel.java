@@ -4,6 +4,8 @@ package kd.bos.mvc;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.function.Consumer;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
@@ -13,6 +15,10 @@ import kd.bos.dataentity.metadata.dynamicobject.DynamicComplexProperty;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.datamodel.events.ChangeData;
+import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.orm.ORM;
 
 public class FormDataModel implements IDataModel {
@@ -21,9 +27,19 @@ public class FormDataModel implements IDataModel {
     private final Map<String, Integer> currentRows = new HashMap<>();
     private boolean dataChanged;
     private int initLevel;
+    private Consumer<PropertyChangedArgs> propertyChangedListener = e -> { };
+    private Consumer<AfterAddRowEventArgs> afterAddRowListener = e -> { };
 
     public FormDataModel(MainEntityType type) {
         this.dataEntity = new DynamicObject(type);
+    }
+
+    /**
+     * The form host hears every changed value and every added row (not while the model initializes).
+     */
+    public void setListeners(Consumer<PropertyChangedArgs> propertyChanged, Consumer<AfterAddRowEventArgs> afterAddRow) {
+        this.propertyChangedListener = propertyChanged;
+        this.afterAddRowListener = afterAddRow;
     }
 
     public void setDataEntity(DynamicObject dataEntity) {
@@ -117,9 +133,13 @@ public class FormDataModel implements IDataModel {
             newValue = "0".equals(value.toString()) || value.toString().trim().isEmpty() ? null
                     : ORM.loadReference((DynamicComplexProperty) property, value);
         }
+        Object oldValue = owner.get(property);
         owner.set(property, newValue);
-        if (initLevel == 0) {
+        if (initLevel == 0 && !Objects.equals(oldValue, newValue)) {
             dataChanged = true;
+            int rowIndex = owner == dataEntity ? 0 : getEntryEntity(getEntryKeyOf(key)).indexOf(owner);
+            propertyChangedListener.accept(new PropertyChangedArgs(property,
+                    new ChangeData[] {new ChangeData(rowIndex, owner, oldValue, newValue)}));
         }
     }
 
@@ -137,11 +157,13 @@ public class FormDataModel implements IDataModel {
     @Override
     public int createNewEntryRow(String entryKey) {
         DynamicObjectCollection rows = getEntryEntity(entryKey);
-        rows.addNew();
+        DynamicObject added = rows.addNew();
         int row = rows.size() - 1;
         currentRows.put(entryKey.toLowerCase(), row);
         if (initLevel == 0) {
             dataChanged = true;
+            afterAddRowListener.accept(new AfterAddRowEventArgs(
+                    (EntryProp) added.getParent().getDataEntityType().getProperty(entryKey), new DynamicObject[] {added}));
         }
         return row;
     }

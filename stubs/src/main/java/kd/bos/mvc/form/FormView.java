@@ -1,34 +1,64 @@
-// Stands in for the host platform's form view: an open form in memory. What the plug-ins show, open, return and
-// change on screen is recorded, for the host side (the example and the tests) to read.
+// Stands in for the host platform's form view: an open form in memory, with the plug-ins its metadata names,
+// called in the platform's order. What the plug-ins show, open, return and change on screen is recorded; the
+// host's side (open, set a value, click, run an operation, answer a confirm, close a child) is a few public
+// methods here, for the example and the tests.
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EventObject;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import kd.bos.bill.BillShowParameter;
+import kd.bos.bill.OperationStatus;
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntityType;
+import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.form.ConfirmCallBackListener;
+import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
+import kd.bos.form.MessageBoxOptions;
+import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.events.BeforeItemClickEvent;
+import kd.bos.form.control.events.ItemClickEvent;
+import kd.bos.form.events.AfterDoOperationEventArgs;
+import kd.bos.form.events.BeforeDoOperationEventArgs;
+import kd.bos.form.events.ClosedCallBackEvent;
+import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.operate.FormOperate;
+import kd.bos.form.plugin.AbstractFormPlugin;
 import kd.bos.mvc.FormDataModel;
+import kd.bos.orm.ORM;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public class FormView implements IFormView {
 
     private final FormShowParameter showParameter;
     private final FormDataModel model;
     private final IFormView parentView;
+    private final List<AbstractFormPlugin> plugins = new ArrayList<>();
+    private final Map<String, List<Object>> clickListeners = new HashMap<>();
     private final Map<String, Control> controls = new HashMap<>();
     private final Map<String, String> pageCache = new HashMap<>();
     private final List<String> notifications = new ArrayList<>();
     private final List<FormShowParameter> shownForms = new ArrayList<>();
+    private final LinkedHashMap<String, ConfirmCallBackListener> confirms = new LinkedHashMap<>();
     private final Map<String, Boolean> enabled = new HashMap<>();
     private final Map<String, Boolean> visible = new HashMap<>();
+    private OperationResult lastOperationResult;
     private Object returnedData;
     private boolean closed;
 
@@ -36,6 +66,164 @@ public class FormView implements IFormView {
         this.showParameter = showParameter;
         this.model = model;
         this.parentView = parentView;
+        model.setListeners(e -> plugins.forEach(p -> p.propertyChanged(e)), e -> plugins.forEach(p -> p.afterAddRow(e)));
+    }
+
+    /**
+     * Opens a form: its plug-ins (the metadata's "plugins") are created and called in order: registerListener,
+     * initialize, then afterCreateNewData for a new record or the record loaded by the pk of a
+     * BillShowParameter, then afterBindData.
+     */
+    public static FormView open(FormShowParameter parameter, IFormView parentView) {
+        MainEntityType type = EntityMetadataCache.getDataEntityType(parameter.getFormId());
+        FormView view = new FormView(parameter, new FormDataModel(type), parentView);
+        for (String className : EntityMetadataCache.getPluginClasses(parameter.getFormId(), "plugins", null)) {
+            try {
+                AbstractFormPlugin plugin = (AbstractFormPlugin) Class.forName(className).getDeclaredConstructor().newInstance();
+                plugin.setView(view);
+                view.plugins.add(plugin);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Form plug-in " + className + " of " + parameter.getFormId(), e);
+            }
+        }
+        EventObject event = new EventObject(view);
+        view.plugins.forEach(p -> p.registerListener(event));
+        view.plugins.forEach(AbstractFormPlugin::initialize);
+        Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        if (pk != null) {
+            DynamicObject[] loaded = ORM.load(type.getName(), Collections.singletonList(pk));
+            if (loaded.length == 0) {
+                throw new IllegalArgumentException("No " + type.getName() + " with id " + pk);
+            }
+            view.model.setDataEntity(loaded[0]);
+            if (parameter.getStatus() == OperationStatus.ADDNEW) {
+                parameter.setStatus(OperationStatus.EDIT);
+            }
+        } else {
+            view.plugins.forEach(p -> p.afterCreateNewData(event));
+        }
+        view.plugins.forEach(p -> p.afterBindData(event));
+        view.model.setDataChanged(false);
+        return view;
+    }
+
+    public void addClickListener(Object listener, String... keys) {
+        for (String key : keys) {
+            clickListeners.computeIfAbsent(key.toLowerCase(), k -> new ArrayList<>()).add(listener);
+        }
+    }
+
+    /**
+     * The host side: the user sets a value (the plug-ins hear propertyChanged).
+     */
+    public void setValue(String key, Object value) {
+        model.setValue(key, value);
+    }
+
+    public void setValue(String key, Object value, int row) {
+        model.setValue(key, value, row);
+    }
+
+    /**
+     * The host side: the user clicks a button.
+     */
+    public void click(String key) {
+        EventObject event = new EventObject(getControl(key));
+        for (Object listener : clickListeners.getOrDefault(key.toLowerCase(), Collections.emptyList())) {
+            ((kd.bos.form.control.events.ClickListener) listener).click(event);
+        }
+    }
+
+    /**
+     * The host side: the user clicks a toolbar item; an item named like an operation of the form runs it.
+     */
+    public OperationResult itemClick(String itemKey) {
+        BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.beforeItemClick(before);
+        }
+        if (before.isCancel()) {
+            return null;
+        }
+        ItemClickEvent event = new ItemClickEvent(this, itemKey);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.itemClick(event);
+        }
+        return EntityMetadataCache.hasOperation(showParameter.getFormId(), itemKey) ? invokeOperation(itemKey) : null;
+    }
+
+    /**
+     * The host side: runs an operation of the form: beforeDoOperation (a plug-in may cancel), the operation with
+     * the entity's operation plug-ins on the form's data, afterDoOperation. Gives back the result, null when cancelled.
+     */
+    public OperationResult invokeOperation(String operationKey) {
+        FormOperate operate = new FormOperate(operationKey);
+        BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.beforeDoOperation(before);
+        }
+        if (before.isCancel()) {
+            return null;
+        }
+        OperationResult result = new OperationResult();
+        if (EntityMetadataCache.hasOperation(showParameter.getFormId(), operationKey)) {
+            result = OperationServiceHelper.executeOperate(operationKey, showParameter.getFormId(),
+                    new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
+            if (result.isSuccess() && "save".equals(EntityMetadataCache.getOperationType(showParameter.getFormId(), operationKey))) {
+                model.setDataChanged(false);
+                showParameter.setStatus(OperationStatus.EDIT);
+            }
+        }
+        lastOperationResult = result;
+        AfterDoOperationEventArgs after = new AfterDoOperationEventArgs(operate, operationKey, result);
+        for (AbstractFormPlugin plugin : plugins) {
+            plugin.afterDoOperation(after);
+        }
+        return result;
+    }
+
+    /**
+     * The host side: the user answers the confirm box asked last under that callback id.
+     */
+    public void answerConfirm(String callBackId, MessageBoxResult result) {
+        ConfirmCallBackListener listener = confirms.remove(callBackId);
+        if (listener == null) {
+            throw new IllegalStateException("No confirm " + callBackId + " is open; open: " + confirms.keySet());
+        }
+        MessageBoxClosedEvent event = new MessageBoxClosedEvent(this, callBackId, result);
+        for (AbstractFormPlugin plugin : plugins) {
+            if (listener.getPlugin() == null || listener.getPlugin() == plugin) {
+                plugin.confirmCallBack(event);
+            }
+        }
+    }
+
+    /**
+     * The host side: opens the form a plug-in asked to show (the last one when index is -1).
+     */
+    public FormView openShownForm(int index) {
+        return open(shownForms.get(index < 0 ? shownForms.size() - 1 : index), this);
+    }
+
+    /**
+     * The host side: a child form closes; the parent's plug-ins hear closedCallBack with what the child returned.
+     */
+    public void closeChild(FormView child) {
+        child.close();
+        kd.bos.form.CloseCallBack callBack = child.getFormShowParameter().getCloseCallBack();
+        if (callBack == null) {
+            return;
+        }
+        ClosedCallBackEvent event = new ClosedCallBackEvent(this, callBack.getActionId(), child.getReturnedData());
+        for (AbstractFormPlugin plugin : plugins) {
+            if (callBack.getPlugin() == null || callBack.getPlugin() == plugin || callBack.getPlugin() instanceof String) {
+                plugin.closedCallBack(event);
+            }
+        }
+    }
+
+    public List<AbstractFormPlugin> getPlugins() {
+        return plugins;
     }
 
     @Override
@@ -141,6 +329,23 @@ public class FormView implements IFormView {
     }
 
     @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmCallBackListener listener) {
+        notifications.add(message);
+        confirms.put(listener.getCallBackId(), listener);
+    }
+
+    @Override
+    public void showConfirm(String message, MessageBoxOptions options, ConfirmTypes confirmType, ConfirmCallBackListener listener) {
+        showConfirm(message, options, listener);
+    }
+
+    @Override
+    public void showOperationResult(OperationResult result, String title) {
+        lastOperationResult = result;
+        notifications.add(title + ": " + result);
+    }
+
+    @Override
     public void returnDataToParent(Object data) {
         returnedData = data;
     }
@@ -177,6 +382,17 @@ public class FormView implements IFormView {
 
     public List<FormShowParameter> getShownForms() {
         return shownForms;
+    }
+
+    /**
+     * The confirm boxes asked and not answered yet, by callback id.
+     */
+    public List<String> getOpenConfirms() {
+        return new ArrayList<>(confirms.keySet());
+    }
+
+    public OperationResult getLastOperationResult() {
+        return lastOperationResult;
     }
 
     public Object getReturnedData() {

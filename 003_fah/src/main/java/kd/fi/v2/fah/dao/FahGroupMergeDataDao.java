@@ -470,7 +470,7 @@ public class FahGroupMergeDataDao {
 	public static void deletePreData(List<Long> preSaveEntryId) {
 		String id_str = StringUtils.join(preSaveEntryId.toArray(), ",");
 		// The delete runs in the caller's transaction, if any; no handle is opened here.
-		String sql = "delete from t_fah_ae_lines where fentryid in (" + id_str + ")";
+		String sql = "delete from t_fah_voucherentry_if where fentryid in (" + id_str + ")";
 		DB.execute(FAHCommonConstant.FI, sql);
 	}
 	

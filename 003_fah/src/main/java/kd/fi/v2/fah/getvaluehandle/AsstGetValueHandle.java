@@ -21,7 +21,7 @@ public class AsstGetValueHandle implements IGetValueHandle {
 
     /**
      * Keyed by assistant item name, so a later definition with the same name replaces an earlier
-     * one. Preset and unlisted types store a null handle under their name.
+     * one. Preset and unlisted types store a handle that gives null under their name.
      */
     private Map<String, IGetValueHandle> asstFieldCompile;
 
@@ -41,7 +41,7 @@ public class AsstGetValueHandle implements IGetValueHandle {
                     break;
                 }
                 case PRESET_FILED: {
-                    gvHandle = null;
+                    gvHandle = new FieldGetValueHandle(def.getTextValue(), getValueType, null);
                     break;
                 }
                 case MAPPING: {
@@ -56,7 +56,7 @@ public class AsstGetValueHandle implements IGetValueHandle {
                     break;
                 }
                 default: {
-                    gvHandle = null;
+                    gvHandle = new FieldGetValueHandle(def.getTextValue(), getValueType, null);
                     break;
                 }
             }

@@ -46,7 +46,7 @@ public class BOTPTrackerGetBillEntityService implements ITrackerGetBillEntitySer
             return null;
         }
         Map<String, Long> tarEntity_allTableId = FahBosMetaEntityDao.getAllTableIdFromEntity(config.getTarBillType());
-        Long srcEntityTableId = FahBosMetaEntityDao.getTableIdFromEntity(sourceEntry);
+        Long srcEntityTableId = FahBosMetaEntityDao.getAllTableIdFromEntity(src_billEntity).get(sourceEntry);
         String tableName = EntityMetadataCache.getLinkSet(src_billEntity).getTrackerTable();
         Object data = getTrackerSourceEntityData(srcEntityTableId, tarEntity_allTableId, src_billEntityId, tableName);
         if (data == null && src_billEntity.equals(sourceEntry)) {

@@ -22,8 +22,8 @@ import kd.fi.v2.fah.utils.StringUtils;
 
 /**
  * Singleton that first finds upstream parent bill records by one of three relation types. It then
- * queries XLA records for the matched parents and merges that stage's unmatched and multi-match
- * ids into the result.
+ * queries XLA records for the matched parents, puts each matched XLA row into the result under its
+ * child id, and merges that stage's unmatched and multi-match ids into the result.
  */
 public class GetUpStreamBillAndXlaServiceImpl implements IGetUpStreamBillAndXlaService {
     private static final BosMetaThreadLocalCacheService metaCacheService = BosMetaThreadLocalCacheService.getInstance();
@@ -71,9 +71,10 @@ public class GetUpStreamBillAndXlaServiceImpl implements IGetUpStreamBillAndXlaS
             QueryUpStreamXlaInputParam xlaInputParam =
                 new QueryUpStreamXlaInputParam(queryInfo, parentBillRecResult.getMatchedResult().values());
             QueryUpStreamXlaResult xlaResult = xlaDao.queryUpStreamXla(xlaInputParam);
-            // XLA ids are appended only when the XLA query reports at least one match, and each
-            // list is appended only if it is non-null.
+            // The matched XLA rows and the XLA ids are taken only when the XLA query reports at
+            // least one match, and each id list is appended only if it is non-null.
             if (xlaResult != null && xlaResult.getMatchResultCnt() > 0) {
+                result.addMatchResults(parentBillRecResult.getMatchedResult(), xlaResult);
                 if (xlaResult.getUnmatchedResultIds() != null) {
                     result.getUnmatchedResultIds().addAll(xlaResult.getUnmatchedResultIds());
                 }

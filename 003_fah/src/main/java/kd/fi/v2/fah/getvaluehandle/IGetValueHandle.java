@@ -18,8 +18,9 @@ public interface IGetValueHandle {
         // 将行转换成数组 不需要在每个FieldHander处理
         Object[] value = new Object[fieldAliasInfos.size()];
         // Write positions must lie within 0..size-1. Handlers read this array by read position, so
-        // values line up only when each field's read and write positions agree.
-        fieldAliasInfos.forEach(f -> value[f.getWritePos()] = row.get(f.getItemKey()));
+        // values line up only when each field's read and write positions agree. The query names
+        // each column by its alias.
+        fieldAliasInfos.forEach(f -> value[f.getWritePos()] = row.get(f.getAlias()));
         return getValue(value, fieldAliasInfos);
     }
 

@@ -45,10 +45,10 @@ public class MappingGetValueHandle implements IGetValueHandle {
     protected String sourceField;
 
     /**
-     * Caches the rule id per rule group id for the life of this handle. The key is the group id
-     * only, so each group keeps the rule found with whatever orgId was set at its first lookup.
+     * Caches the rule id per rule group id and org id for the life of this handle, since the rule
+     * of a group depends on the org.
      */
-    private Map<Long, Long> mappingRuleIdCacheMap = new HashMap<>(16);
+    private Map<String, Long> mappingRuleIdCacheMap = new HashMap<>(16);
 
     public MappingGetValueHandle(DynamicExtractFieldValueSetData config, SupplementaryField sf) {
         // Only the first value set in the config is read. An empty list throws
@@ -89,11 +89,12 @@ public class MappingGetValueHandle implements IGetValueHandle {
                                                List<DynamicExtractFieldValueSetEntry> fieldValueSetEntry) {
         Long mappingRuleId;
         // A 0 result is cached as well, so a group with no rule for this org is not queried again.
-        if (mappingRuleIdCacheMap.containsKey(mappingRuleGroupId)) {
-            mappingRuleId = mappingRuleIdCacheMap.get(mappingRuleGroupId);
+        String cacheKey = mappingRuleGroupId + "-" + this.orgId;
+        if (mappingRuleIdCacheMap.containsKey(cacheKey)) {
+            mappingRuleId = mappingRuleIdCacheMap.get(cacheKey);
         } else {
             mappingRuleId = FahGenerateXLADataDao.getMappingRuleByOrg(mappingRuleGroupId, this.orgId);
-            mappingRuleIdCacheMap.put(mappingRuleGroupId, mappingRuleId);
+            mappingRuleIdCacheMap.put(cacheKey, mappingRuleId);
         }
         // 0 means the group has no rule for this org, so there is nothing to map.
         if (mappingRuleId == 0L) {

@@ -267,10 +267,9 @@ public class FahXLARuleModelUtil {
 						dynamicExtractFieldValueSet.getFieldValueSetEntry());
 				break;
 			case PRESET_FILED:
-				gvHandle = null;
-				break;
 			default:
-				gvHandle = null;
+				// 预设字段不设置值：处理器取值为null，也不需要取数字段
+				gvHandle = new FieldGetValueHandle(null, getValueType, null);
 				break;
 			}
 		}

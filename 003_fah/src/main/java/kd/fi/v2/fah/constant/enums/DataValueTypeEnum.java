@@ -32,6 +32,18 @@ public enum DataValueTypeEnum {
     }
 
     /**
+     * 按名称取值类型(如凭证头重算规则的 fdatatype)，没有对应名称时返回null
+     */
+    public static DataValueTypeEnum getEnum(java.lang.String name) {
+        for (DataValueTypeEnum value : values()) {
+            if (value.name().equals(name)) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    /**
      * 按维度类型的数据类型编码取值类型，没有对应编码时返回null
      */
     public static DataValueTypeEnum getEnumByAsstActType(java.lang.String asstActType) {

@@ -7,6 +7,7 @@ import java.util.Set;
 import kd.bos.algo.DataSet;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
+import kd.bos.servicehelper.operation.DeleteServiceHelper;
 
 /**
  * 事件生成规则(fah_evt_gen_rule)配置的查询
@@ -44,5 +45,14 @@ public class FahEventRuleCfgDAO {
         return QueryServiceHelper.queryDataSet(algoKey, "fah_evt_gen_rule",
                 "evtrule_line.seq lineseq,evtrule_line.dimextract.seq dimgrpseq", qFilter.toArray(),
                 "evtrule_line.seq,evtrule_line.dimextract.seq");
+    }
+
+    /**
+     * 删除规则的全部动态取值配置(fah_dynextfld_valset)
+     *
+     * @param ruleId 配置所属的规则ID
+     */
+    public static void deleteDynExtFieldValueSet(Long ruleId) {
+        DeleteServiceHelper.delete("fah_dynextfld_valset", new QFilter("rule", "=", ruleId).toArray());
     }
 }

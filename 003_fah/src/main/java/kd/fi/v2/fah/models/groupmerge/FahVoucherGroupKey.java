@@ -3,7 +3,7 @@ package kd.fi.v2.fah.models.groupmerge;
 import java.util.BitSet;
 import java.util.Date;
 
-import kd.bos.fs.util.StringUtils;
+import kd.bos.dataentity.utils.StringUtils;
 import kd.fi.v2.fah.constant.enums.event.VchSummaryTypeEnum;
 import kd.fi.v2.fah.models.voucher.FahGLVoucher;
 import kd.fi.v2.fah.models.voucher.XLAVoucher;

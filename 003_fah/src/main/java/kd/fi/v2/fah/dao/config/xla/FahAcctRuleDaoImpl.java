@@ -262,7 +262,7 @@ public class FahAcctRuleDaoImpl {
         }
 
         DynamicObjectCollection acctPubInfoColloction = QueryServiceHelper.query("fah_evt_acctpublicinfo",
-            "id,acctgroup.acctpurpose.id acctpurpose,acctgroup.id acctgroup,vouchertype, creator,attachment,acctrule,groupmergerule,referenceinformation",
+            "id,acctgroup.acctpurpose.id acctpurpose,acctgroup.id acctgroup,acctorg,acctbook,acctdate,acctperiod,vouchertype, creator,bizdate,attachment,acctrule,groupmergerule,referenceinformation",
                 new QFilter[] {new QFilter("acctrule", "=", id)});
         BaseMutableArrayMapStorage<Long, DynamicExtractFieldValueSetData> dynamicExtractFieldCfgs =
             new BaseMutableArrayMapStorage<>();
@@ -273,6 +273,18 @@ public class FahAcctRuleDaoImpl {
             acctInfo.setSeq(0);
             acctInfo.setId(acctPubInfo.getLong("id"));
             acctInfo.setAcctGroupId(acctPubInfo.getLong("acctgroup"));
+            acctInfo.setAcctOrg(acctPubInfo.getLong("acctorg"));
+            acctInfo.setAcctBook(acctPubInfo.getLong("acctbook"));
+            acctInfo.setAcctDate(acctPubInfo.getLong("acctdate"));
+            acctInfo.setAcctPeriod(acctPubInfo.getLong("acctperiod"));
+            acctInfo.setBizDate(acctPubInfo.getLong("bizdate"));
+            for (Long cfgId : new Long[] {acctInfo.getAcctOrg(), acctInfo.getAcctBook(), acctInfo.getAcctDate(),
+                acctInfo.getAcctPeriod(), acctInfo.getBizDate()}) {
+                DynamicExtractFieldValueSetData cfgData = ExtractFieldUtils.loadDynamicExtractFieldValueSetData(cfgId);
+                if (cfgData != null) {
+                    dynamicExtractFieldCfgs.add(cfgData);
+                }
+            }
             Long vouchertype = acctPubInfo.getLong("vouchertype");
             acctInfo.setVoucherType(vouchertype);
             // Each referenced id is looked up as a possible dynamic extract value set. Only
