@@ -2,6 +2,7 @@
 insert into t_bos_org (fid, fnumber, fname, fparentid, fisbizunit, fisaccounting, fenable) values (100000, 'SAMPLE', '样例集团', 0, '1', '1', '1');
 insert into t_bos_org (fid, fnumber, fname, fparentid, fisbizunit, fisaccounting, fenable) values (100001, 'SAMPLE-SH', '样例上海公司', 100000, '1', '1', '1');
 insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype) values ('sample_bill', 'sample_bill', '样例应收单', 'BillFormModel');
+insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype) values ('sample_order', 'sample_order', '样例订单', 'BillFormModel');
 insert into t_bd_currency (fid, fnumber, fname, fenable) values (1, 'CNY', '人民币', '1');
 insert into t_bd_customer (fid, fnumber, fname) values (2001, 'C001', '样例客户甲');
 insert into t_bd_customer (fid, fnumber, fname) values (2002, 'C002', '样例客户乙');

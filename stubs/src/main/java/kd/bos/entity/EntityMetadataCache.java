@@ -354,6 +354,34 @@ public class EntityMetadataCache {
     }
 
     /**
+     * The panels of a form's design ("controls"): key, name and parent key (null for the form itself).
+     */
+    public static List<String[]> getControls(String entityKey) {
+        read();
+        JSONObject meta = entities.get(entityKey.toLowerCase());
+        JSONObject controls = meta == null ? null : meta.getJSONObject("controls");
+        List<String[]> result = new ArrayList<>();
+        if (controls != null) {
+            for (String key : controls.keySet()) {
+                JSONObject control = controls.getJSONObject(key);
+                result.add(new String[] {key, control.getString("name"), control.getString("parent")});
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The panel a field of a form sits in ("parent" of the field, on the head), null when none is named.
+     */
+    public static String getFieldParent(String entityKey, String fieldKey) {
+        read();
+        JSONObject meta = entities.get(entityKey.toLowerCase());
+        JSONObject fields = meta == null ? null : meta.getJSONObject("fields");
+        Object field = fields == null ? null : fields.get(fieldKey);
+        return field instanceof JSONObject ? ((JSONObject) field).getString("parent") : null;
+    }
+
+    /**
      * What an operation does (save, delete, submit, audit, unaudit, enable, disable): its "type", else its key.
      */
     public static String getOperationType(String entityKey, String operationKey) {

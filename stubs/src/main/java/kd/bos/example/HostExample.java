@@ -5,7 +5,12 @@ package kd.bos.example;
 import java.util.HashMap;
 import java.util.Map;
 
+import kd.bos.dataentity.OperateOption;
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.fi.ai.util.EntityTreeUtil;
 
 public class HostExample {
@@ -18,6 +23,17 @@ public class HostExample {
         param.put("entityType", "sample_bill");
         param.put("maxLevel", 1);
         print(EntityTreeUtil.getEntityFieldNodes(param), "");
+
+        System.out.println("== Operation: save a registration of the sample bill (fah_regbill, FahRegBillSaveOp)");
+        DynamicObject registration = BusinessDataServiceHelper.newDynamicObject("fah_regbill");
+        registration.set("srcbilltype", BusinessDataServiceHelper.loadSingle("sample_bill", "bos_entityobject"));
+        registration.set("srcbillorgfield", "org");
+        registration.set("srcbilldatefield", "bizdate");
+        registration.set("srcbillstatus", ",C,");
+        registration.set("enable", "1");
+        OperationResult saved = OperationServiceHelper.executeOperate("save", "fah_regbill",
+                new DynamicObject[] {registration}, OperateOption.create());
+        System.out.println(saved + " -> " + BusinessDataServiceHelper.loadSingle(registration.getPkValue(), "fah_regbill"));
     }
 
     private static void print(TreeNode node, String indent) {

@@ -2,7 +2,9 @@
 package kd.bos.dataentity.metadata.clr;
 
 import java.util.ArrayList;
+import java.util.List;
 
+import kd.bos.dataentity.metadata.ICollectionProperty;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 
 public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty> {
@@ -20,5 +22,18 @@ public class DataEntityPropertyCollection extends ArrayList<IDataEntityProperty>
 
     public boolean containsKey(String name) {
         return get(name) != null;
+    }
+
+    /**
+     * The properties holding rows (entries); includeJson is not used here.
+     */
+    public List<ICollectionProperty> getCollectionProperties(boolean includeJson) {
+        List<ICollectionProperty> result = new ArrayList<>();
+        for (IDataEntityProperty property : this) {
+            if (property instanceof ICollectionProperty) {
+                result.add((ICollectionProperty) property);
+            }
+        }
+        return result;
     }
 }
