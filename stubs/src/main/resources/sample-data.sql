@@ -1,8 +1,8 @@
 -- The sample data set of the host stand-in: what the host and a user would have entered.
 insert into t_bos_org (fid, fnumber, fname, fparentid, fisbizunit, fisaccounting, fenable) values (100000, 'SAMPLE', '样例集团', 0, '1', '1', '1');
 insert into t_bos_org (fid, fnumber, fname, fparentid, fisbizunit, fisaccounting, fenable) values (100001, 'SAMPLE-SH', '样例上海公司', 100000, '1', '1', '1');
-insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype) values ('sample_bill', 'sample_bill', '样例应收单', 'BillFormModel');
-insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype) values ('sample_order', 'sample_order', '样例订单', 'BillFormModel');
+insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype, fbizappid) values ('sample_bill', 'sample_bill', '样例应收单', 'BillFormModel', 4001);
+insert into t_bos_entityobject (fid, fnumber, fname, fmodeltype, fbizappid) values ('sample_order', 'sample_order', '样例订单', 'BillFormModel', 4001);
 insert into t_bd_currency (fid, fnumber, fname, fenable) values (1, 'CNY', '人民币', '1');
 insert into t_bd_customer (fid, fnumber, fname) values (2001, 'C001', '样例客户甲');
 insert into t_bd_customer (fid, fnumber, fname) values (2002, 'C002', '样例客户乙');
@@ -20,5 +20,10 @@ insert into t_sample_order_entryentity (fentryid, fid, fseq, fmaterialid, fqty, 
 insert into t_sample_order_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (21002, 11001, 2, 3001, 1, 100, 100);
 insert into t_sample_bill_lk (fid, ftbillid, fttableid, ftid, fsbillid, fstableid, fsid) values (31001, 10001, (select ftableid from t_meta_entityinfo where fid = 'sample_bill' and fentitykey = 'entryentity'), 20001, 11001, (select ftableid from t_meta_entityinfo where fid = 'sample_order' and fentitykey = 'entryentity'), 21001);
 insert into t_sample_bill_lk (fid, ftbillid, fttableid, ftid, fsbillid, fstableid, fsid) values (31002, 10001, (select ftableid from t_meta_entityinfo where fid = 'sample_bill' and fentitykey = 'entryentity'), 20002, 11001, (select ftableid from t_meta_entityinfo where fid = 'sample_order' and fentitykey = 'entryentity'), 21002);
--- The application the sample bill types belong to (a GL voucher's source system).
-insert into t_bos_devportal_bizapp (fid, fnumber, fname) values (4001, 'sample', '样例应用');
+-- The application the sample bill types belong to (a GL voucher's source system); it is deployed ("2").
+insert into t_bos_devportal_bizapp (fid, fnumber, fname, fdeploystatus) values (4001, 'sample', '样例应用', '2');
+-- The code rule of the request task numbers (fah_request_task): "RT" + date + 4-digit serial.
+insert into t_bos_coderule (fid, fnumber, fbizobjectid, fenable) values (4101, 'fah_request_task', 'fah_request_task', '1');
+insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4102, 4101, 1, '1', 'RT', null, 0);
+insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4103, 4101, 2, '2', 'createtime', 'yyyyMMdd', 0);
+insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4104, 4101, 3, '16', null, null, 4);

@@ -22,7 +22,8 @@ public class DB {
     private static final String URL = "jdbc:h2:mem:host;DB_CLOSE_DELAY=-1;LOCK_TIMEOUT=10000";
     /** The host's tables, then the project's. */
     private static final String[] SCHEMAS = {"host-schema.sql", "fah-schema.sql"};
-    private static final AtomicLong IDS = new AtomicLong(1_000_000_000L);
+    /** New ids are beyond the int range, as the host's 64-bit ids are (a JSON round trip gives them back as Long). */
+    private static final AtomicLong IDS = new AtomicLong(1_000_000_000_000L);
     private static volatile boolean ready;
 
     public static DataSet queryDataSet(String algoKey, DBRoute route, String sql) {

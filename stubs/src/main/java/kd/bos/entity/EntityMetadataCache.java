@@ -382,6 +382,24 @@ public class EntityMetadataCache {
     }
 
     /**
+     * The kind of a control of a form's design ("type" of the control under "controls", e.g. "label"), null when none
+     * is named.
+     */
+    public static String getControlType(String entityKey, String controlKey) {
+        read();
+        JSONObject meta = entityKey == null ? null : entities.get(entityKey.toLowerCase());
+        JSONObject controls = meta == null ? null : meta.getJSONObject("controls");
+        if (controls != null) {
+            for (String key : controls.keySet()) {
+                if (key.equalsIgnoreCase(controlKey)) {
+                    return controls.getJSONObject(key).getString("type");
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
      * What an operation does (save, delete, submit, audit, unaudit, enable, disable): its "type", else its key.
      */
     public static String getOperationType(String entityKey, String operationKey) {
@@ -411,6 +429,14 @@ public class EntityMetadataCache {
             result.addAll(meta.getJSONArray(part).toJavaList(String.class));
         }
         return result;
+    }
+
+    /**
+     * A list's columns ("listfields") or the fields of its filter panel ("filters"), as property paths; empty when
+     * the metadata names none.
+     */
+    public static List<String> getListSetting(String entityKey, String part) {
+        return getPluginClasses(entityKey, part, null);
     }
 
     /**

@@ -9,6 +9,8 @@ import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.tree.TreeNode;
+import kd.bos.form.FormShowParameter;
+import kd.bos.mvc.form.FormView;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 import kd.fi.ai.util.EntityTreeUtil;
@@ -34,6 +36,16 @@ public class HostExample {
         OperationResult saved = OperationServiceHelper.executeOperate("save", "fah_regbill",
                 new DynamicObject[] {registration}, OperateOption.create());
         System.out.println(saved + " -> " + BusinessDataServiceHelper.loadSingle(registration.getPkValue(), "fah_regbill"));
+
+        System.out.println("== Form: a new event class (fah_evt_class, FahEvtClassEdit), saved once with a bad number, then a good one");
+        FormShowParameter classForm = new FormShowParameter();
+        classForm.setFormId("fah_evt_class");
+        FormView view = FormView.open(classForm, null);
+        view.setValue("number", "AR-1");
+        view.setValue("name", "应收确认");
+        System.out.println(view.invokeOperation("save") + " " + view.getNotifications());
+        view.setValue("number", "AR_1");
+        System.out.println(view.invokeOperation("save") + " -> " + view.getModel().getDataEntity());
     }
 
     private static void print(TreeNode node, String indent) {

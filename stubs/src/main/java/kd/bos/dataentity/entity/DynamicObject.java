@@ -56,6 +56,26 @@ public class DynamicObject implements Serializable {
         this.parent = parent;
     }
 
+    /**
+     * The index of this row in the entry of its parent that holds it; -1 for an object that is no entry row.
+     */
+    public int getRowIndex() {
+        if (parent == null || parent.type == null) {
+            return -1;
+        }
+        for (IDataEntityProperty property : parent.type.getProperties()) {
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectCollection rows = (DynamicObjectCollection) parent.get(property);
+                for (int i = 0; i < rows.size(); i++) {
+                    if (rows.get(i) == this) {
+                        return i;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
     public Object getPkValue() {
         IDataEntityProperty pk = type == null ? null : type.getPrimaryKey();
         return pk == null ? null : values.get(pk.getName().toLowerCase());
@@ -88,8 +108,15 @@ public class DynamicObject implements Serializable {
         throw new IllegalArgumentException("The entity " + (type == null ? "" : type.getName()) + " has no property " + name);
     }
 
+    /**
+     * A property added to the type after this object was made holds its default value until set.
+     */
     public Object get(IDataEntityProperty property) {
-        return values.get(property.getName().toLowerCase());
+        String key = property.getName().toLowerCase();
+        if (!values.containsKey(key) && property instanceof DynamicProperty && !(property instanceof DynamicCollectionProperty)) {
+            return ((DynamicProperty) property).getDefaultValue();
+        }
+        return values.get(key);
     }
 
     public Object get(int index) {

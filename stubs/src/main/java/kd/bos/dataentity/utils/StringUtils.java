@@ -23,6 +23,17 @@ public class StringUtils {
         return !isBlank(str);
     }
 
+    /**
+     * A value is blank when it is null or its text is only white space.
+     */
+    public static boolean isBlank(Object value) {
+        return value == null || isBlank(value.toString());
+    }
+
+    public static boolean isNotBlank(Object value) {
+        return !isBlank(value);
+    }
+
     public static boolean equals(String a, String b) {
         return Objects.equals(a, b);
     }

@@ -8,4 +8,12 @@ public class TextProp extends FieldProp {
     public TextProp() {
         setPropertyType(String.class);
     }
+
+    /**
+     * A new text field starts empty, not null.
+     */
+    @Override
+    public Object getDefaultValue() {
+        return "";
+    }
 }

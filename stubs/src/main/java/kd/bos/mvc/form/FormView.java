@@ -23,6 +23,8 @@ import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
+import kd.bos.entity.property.BasedataProp;
+import kd.bos.entity.property.ComboProp;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
@@ -32,16 +34,23 @@ import kd.bos.form.MessageBoxOptions;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
+import kd.bos.form.control.Label;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.field.BasedataEdit;
+import kd.bos.form.field.ComboEdit;
+import kd.bos.form.field.events.BeforeF7SelectEvent;
+import kd.bos.form.field.events.BeforeF7SelectListener;
 import kd.bos.form.operate.FormOperate;
 import kd.bos.form.plugin.AbstractFormPlugin;
+import kd.bos.list.ListShowParameter;
 import kd.bos.mvc.FormDataModel;
 import kd.bos.orm.ORM;
+import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
 
 public class FormView implements IFormView {
@@ -72,9 +81,12 @@ public class FormView implements IFormView {
     /**
      * Opens a form: its plug-ins (the metadata's "plugins") are created and called in order: registerListener,
      * initialize, then afterCreateNewData for a new record or the record loaded by the pk of a
-     * BillShowParameter, then afterBindData.
+     * BillShowParameter, then afterBindData. A ListShowParameter opens a list (ListView).
      */
     public static FormView open(FormShowParameter parameter, IFormView parentView) {
+        if (parameter instanceof kd.bos.list.ListShowParameter) {
+            return kd.bos.mvc.list.ListView.open((kd.bos.list.ListShowParameter) parameter, parentView);
+        }
         MainEntityType type = EntityMetadataCache.getDataEntityType(parameter.getFormId());
         FormView view = new FormView(parameter, new FormDataModel(type), parentView);
         for (String className : EntityMetadataCache.getPluginClasses(parameter.getFormId(), "plugins", null)) {
@@ -222,6 +234,38 @@ public class FormView implements IFormView {
         }
     }
 
+    /**
+     * The host side: the user opens the F7 list of a reference field (on that row of its entry, which becomes the
+     * current row; -1 for a head field). The listeners of the field's BasedataEdit hear beforeF7Select; the ids of the
+     * referred entity's rows matching their filters are given back, none when one cancelled.
+     */
+    public List<Object> f7Select(String fieldKey, int row) {
+        String entryKey = model.getEntryKeyOf(fieldKey);
+        if (entryKey != null && row >= 0) {
+            model.setEntryCurrentRowIndex(entryKey, row);
+        }
+        IDataEntityProperty property = ((EntityType) model.getDataEntity().getDataEntityType()).findProperty(fieldKey);
+        if (!(property instanceof BasedataProp)) {
+            throw new IllegalArgumentException(fieldKey + " of " + showParameter.getFormId() + " is not a reference field");
+        }
+        BasedataEdit edit = getControl(fieldKey);
+        ListShowParameter listParameter = new ListShowParameter();
+        listParameter.setBillFormId(((BasedataProp) property).getBaseEntityId());
+        BeforeF7SelectEvent event = new BeforeF7SelectEvent(edit, property, listParameter);
+        for (BeforeF7SelectListener listener : edit.getBeforeF7SelectListeners()) {
+            listener.beforeF7Select(event);
+        }
+        if (event.isCancel()) {
+            return new ArrayList<>();
+        }
+        List<QFilter> filters = new ArrayList<>(event.getCustomQFilters());
+        if (listParameter.getListFilterParameter().getFilter() != null) {
+            filters.add(listParameter.getListFilterParameter().getFilter());
+        }
+        filters.addAll(listParameter.getListFilterParameter().getQFilters());
+        return ORM.queryPrimaryKeys(listParameter.getBillFormId(), filters.toArray(new QFilter[0]), null, -1);
+    }
+
     public List<AbstractFormPlugin> getPlugins() {
         return plugins;
     }
@@ -268,7 +312,7 @@ public class FormView implements IFormView {
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         return (T) controls.computeIfAbsent(key.toLowerCase(), k -> {
-            Control control = isEntry((EntityType) model.getDataEntity().getDataEntityType(), k) ? new EntryGrid() : new Control();
+            Control control = newControl((EntityType) model.getDataEntity().getDataEntityType(), k);
             control.setKey(key);
             control.setView(this);
             return control;
@@ -281,6 +325,24 @@ public class FormView implements IFormView {
     public void putControl(Control control) {
         control.setView(this);
         controls.put(control.getKey().toLowerCase(), control);
+    }
+
+    /**
+     * The control of a key: an entry's grid, a reference field's BasedataEdit, a drop-down's ComboEdit, a label the
+     * form's "controls" type as "label", else a plain control.
+     */
+    private Control newControl(EntityType type, String key) {
+        if (isEntry(type, key)) {
+            return new EntryGrid();
+        }
+        IDataEntityProperty property = type.findProperty(key);
+        if (property instanceof BasedataProp) {
+            return new BasedataEdit();
+        }
+        if (property instanceof ComboProp) {
+            return new ComboEdit();
+        }
+        return "label".equals(EntityMetadataCache.getControlType(showParameter.getFormId(), key)) ? new Label() : new Control();
     }
 
     private static boolean isEntry(EntityType type, String key) {

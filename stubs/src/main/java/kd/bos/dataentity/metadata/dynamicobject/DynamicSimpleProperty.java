@@ -6,6 +6,7 @@ public class DynamicSimpleProperty extends DynamicProperty {
     private static final long serialVersionUID = 1L;
 
     private Class<?> propertyType = String.class;
+    private Object defaultValue;
 
     public DynamicSimpleProperty() {
     }
@@ -13,6 +14,12 @@ public class DynamicSimpleProperty extends DynamicProperty {
     public DynamicSimpleProperty(String name, Class<?> propertyType, Object defaultValue) {
         setName(name);
         this.propertyType = propertyType;
+        this.defaultValue = defaultValue;
+    }
+
+    @Override
+    public Object getDefaultValue() {
+        return defaultValue;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FahRequestProcessBillDataBatchDTO extends SimpleBaseValueSet<Object
     private Collection<Long> srcBillIds;
 
     public FahRequestProcessBillDataBatchDTO() {
-        _storageData = new MutableArrayStorage(IDX_Status,Object.class);
+        _storageData = new MutableArrayStorage(IDX_Status + 1,Object.class);
     }
 
     /**

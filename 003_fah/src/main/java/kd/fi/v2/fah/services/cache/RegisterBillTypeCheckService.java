@@ -29,7 +29,7 @@ public class RegisterBillTypeCheckService {
 
     /**
      * Builds one RegisterBillType per register row, with one enabled status: that row's
-     * srcbillstatus value. Field numbers are ordered [org field, status field].
+     * srcbillstatus value. Field numbers are ordered [org field, date field].
      */
     protected RegisterBillTypeCollection reload_RegisterBillTypeCollection_cache() {
         RegisterBillTypeCollection registerBillTypeCollection = new RegisterBillTypeCollection();
@@ -52,7 +52,7 @@ public class RegisterBillTypeCheckService {
 
             registerBillType.setRegisterFieldNumbers(new String[]{
                     registerInfo.getString("srcbillorgfield"),
-                    registerInfo.getString("srcbillstatus")
+                    registerInfo.getString("srcbilldatefield")
             });
 
             registerBillTypeCollection.addRegisterBillType(registerBillType);

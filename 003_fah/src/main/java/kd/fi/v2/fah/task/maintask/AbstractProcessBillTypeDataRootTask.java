@@ -232,8 +232,8 @@ public class AbstractProcessBillTypeDataRootTask<V> extends AbstractCommonDataWo
 
     @Override
     public void afterTaskCompleted(IFahDataWorkTask srcWorkTask, Object taskResult, boolean withError) {
-        FahTaskGrpTypeEnum taskType = (FahTaskGrpTypeEnum) srcWorkTask.getTaskId();
-        // A switch on a null enum throws NullPointerException, so a null id returns early.
+        FahTaskGrpTypeEnum taskType = (FahTaskGrpTypeEnum) srcWorkTask.getTaskTypeCode();
+        // A switch on a null enum throws NullPointerException, so a null type returns early.
         if (taskType == null) {
             return;
         }

@@ -64,8 +64,8 @@ public class ProcessSingleBillTypeDataRootTask extends AbstractProcessBillTypeDa
     @Override
     public void afterTaskCompleted(IFahDataWorkTask srcWorkTask, Object taskResult, boolean withError) {
 
-        // The id must be a FahTaskGrpTypeEnum or null. Null ends handling.
-        FahTaskGrpTypeEnum taskType = (FahTaskGrpTypeEnum) srcWorkTask.getTaskId();
+        // The type code must be a FahTaskGrpTypeEnum or null. Null ends handling.
+        FahTaskGrpTypeEnum taskType = (FahTaskGrpTypeEnum) srcWorkTask.getTaskTypeCode();
 
         if(taskType == null){
             return ;

@@ -57,7 +57,7 @@ public class SubmitProcessMultiBillDataRequestTask extends SubmitProcessBillData
         MainEntityType mainEntityType = MetadataServiceHelper.getDataEntityType(billType.getBillType());
         String pkField = mainEntityType.getPrimaryKey().getName();
         String pkSelectField = pkField + " " + PK_ALIAS;
-        return "fid";
+        return pkSelectField;
     }
 
     /**

@@ -58,8 +58,8 @@ public class ProcessBillRequestErrorContext implements Serializable {
         // One failure row per bill id. All rows in one call share the bill type, message code and
         // dispatch rule id and version.
         for (Long id : billIds) {
-            _failBillBuffer.setRequestId(requestId);
             _failBillBuffer.moveToNextParamRow();
+            _failBillBuffer.setRequestId(requestId);
             _failBillBuffer.setBillType(billType);
             _failBillBuffer.setSrcBillId(id);
             _failBillBuffer.setMsg(msgCode.getCode());

@@ -1,0 +1,34 @@
+package kd.fi.v2.fah.utils;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * JSON 序列化工具：参数、结果和页面缓存中的值与 JSON 文本互转
+ */
+public class FahSerializeHelper {
+
+    private static final FahSerializeHelper INSTANCE = new FahSerializeHelper();
+
+    public static FahSerializeHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public static String toJsonString(Object value) {
+        return JSON.toJSONString(value);
+    }
+
+    /**
+     * Numbers inside a collection come back as Integer or Long, whichever fits.
+     */
+    public static <T> T fromJsonString(String json, Class<T> clazz) {
+        return JSON.parseObject(json, clazz);
+    }
+
+    public String toJSONString(Object value) {
+        return toJsonString(value);
+    }
+
+    public <T> T parse(String json, Class<T> clazz) {
+        return fromJsonString(json, clazz);
+    }
+}

@@ -1,0 +1,7 @@
+package kd.fi.v2.fah.log;
+
+/**
+ * 单据处理请求任务的日志处理器
+ */
+public class ProcessBillDataRequestTaskLogger {
+}
