@@ -14,9 +14,21 @@ public class ThreadCache {
         return (T) VALUES.get().get(key);
     }
 
+    /**
+     * The value kept under the key, else the supplier's value, kept when not null. The supplier may itself read and
+     * fill the cache (one cached model built from others).
+     */
     @SuppressWarnings("unchecked")
     public static <T> T get(String key, Supplier<T> supplier) {
-        return (T) VALUES.get().computeIfAbsent(key, k -> supplier.get());
+        Map<String, Object> values = VALUES.get();
+        Object value = values.get(key);
+        if (value == null) {
+            value = supplier.get();
+            if (value != null) {
+                values.put(key, value);
+            }
+        }
+        return (T) value;
     }
 
     public static void put(String key, Object value) {

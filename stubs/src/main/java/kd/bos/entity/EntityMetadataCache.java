@@ -400,7 +400,36 @@ public class EntityMetadataCache {
     }
 
     /**
-     * What an operation does (save, delete, submit, audit, unaudit, enable, disable): its "type", else its key.
+     * A setting of a control of a form's design (e.g. "operation", the operation a button runs), null when none.
+     */
+    public static String getControlSetting(String entityKey, String controlKey, String setting) {
+        read();
+        JSONObject meta = entityKey == null ? null : entities.get(entityKey.toLowerCase());
+        JSONObject controls = meta == null ? null : meta.getJSONObject("controls");
+        if (controls != null) {
+            for (String key : controls.keySet()) {
+                if (key.equalsIgnoreCase(controlKey)) {
+                    return controls.getJSONObject(key).getString(setting);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A setting of an operation (e.g. "entry", the entry a newentry or deleteentry works on), null when none.
+     */
+    public static String getOperationSetting(String entityKey, String operationKey, String setting) {
+        read();
+        JSONObject meta = entities.get(entityKey.toLowerCase());
+        JSONObject operations = meta == null ? null : meta.getJSONObject("operations");
+        JSONObject operation = operations == null ? null : operations.getJSONObject(operationKey);
+        return operation == null ? null : operation.getString(setting);
+    }
+
+    /**
+     * What an operation does (save, delete, submit, audit, unaudit, enable, disable, newentry, deleteentry): its
+     * "type", else its key.
      */
     public static String getOperationType(String entityKey, String operationKey) {
         read();

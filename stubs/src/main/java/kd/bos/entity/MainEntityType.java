@@ -7,6 +7,7 @@ import java.util.Map;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicCollectionProperty;
 import kd.bos.dataentity.metadata.dynamicobject.DynamicObjectType;
+import kd.bos.entity.property.EntryProp;
 import kd.bos.entity.property.MulBasedataProp;
 
 public class MainEntityType extends EntityType {
@@ -49,6 +50,47 @@ public class MainEntityType extends EntityType {
                 }
             }
         }
+    }
+
+    /**
+     * A copy a plug-in may change (e.g. add fields to an entry at run time) while the form's own type stays as it is:
+     * the head and every entry are copied, their fields shared.
+     */
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        MainEntityType copy = (MainEntityType) copy(this, null);
+        copy.setAppId(appId);
+        if (this instanceof BillEntityType) {
+            ((BillEntityType) copy).setBillNo(((BillEntityType) this).getBillNo());
+            ((BillEntityType) copy).setBillStatus(((BillEntityType) this).getBillStatus());
+        }
+        return copy;
+    }
+
+    private static EntityType copy(EntityType type, EntityType parent) throws CloneNotSupportedException {
+        EntityType copy;
+        try {
+            copy = type.getClass().getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new CloneNotSupportedException(type.getClass().getName());
+        }
+        copy.setName(type.getName());
+        copy.setAlias(type.getAlias());
+        copy.setDisplayName(type.getDisplayName());
+        copy.setDbIgnore(type.isDbIgnore());
+        copy.setParent(parent == null ? type.getParent() : parent);
+        for (IDataEntityProperty property : type.getProperties()) {
+            if (property instanceof EntryProp) {
+                EntryProp entry = new EntryProp();
+                entry.setName(property.getName());
+                entry.setDisplayName(property.getDisplayName());
+                entry.setItemType(copy((EntityType) ((EntryProp) property).getDynamicCollectionItemPropertyType(), copy));
+                copy.addProperty(entry);
+            } else {
+                copy.getProperties().add(property);
+            }
+        }
+        return copy;
     }
 
     /**

@@ -2,17 +2,23 @@
 // for each kind of entry point, printing what comes back.
 package kd.bos.example;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.db.DB;
+import kd.bos.db.DBRoute;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.form.FormShowParameter;
 import kd.bos.mvc.form.FormView;
+import kd.bos.service.ServiceFactory;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.operation.OperationServiceHelper;
+import kd.fi.ai.service.IBuildXLAAndGLService;
+import kd.fi.ai.service.IReverseGLAndAcctJEService;
 import kd.fi.ai.util.EntityTreeUtil;
 
 public class HostExample {
@@ -26,9 +32,9 @@ public class HostExample {
         param.put("maxLevel", 1);
         print(EntityTreeUtil.getEntityFieldNodes(param), "");
 
-        System.out.println("== Operation: save a registration of the sample bill (fah_regbill, FahRegBillSaveOp)");
+        System.out.println("== Operation: save a registration of the sample order (fah_regbill, FahRegBillSaveOp)");
         DynamicObject registration = BusinessDataServiceHelper.newDynamicObject("fah_regbill");
-        registration.set("srcbilltype", BusinessDataServiceHelper.loadSingle("sample_bill", "bos_entityobject"));
+        registration.set("srcbilltype", BusinessDataServiceHelper.loadSingle("sample_order", "bos_entityobject"));
         registration.set("srcbillorgfield", "org");
         registration.set("srcbilldatefield", "bizdate");
         registration.set("srcbillstatus", ",C,");
@@ -46,6 +52,34 @@ public class HostExample {
         System.out.println(view.invokeOperation("save") + " " + view.getNotifications());
         view.setValue("number", "AR_1");
         System.out.println(view.invokeOperation("save") + " -> " + view.getModel().getDataEntity());
+
+        System.out.println("== Service S2: events, XLA and GL vouchers for the sample bills (IBuildXLAAndGLService)");
+        String built = ServiceFactory.getService(IBuildXLAAndGLService.class)
+                .buildXLAAndGL("sample_bill", Arrays.asList(10001L, 10002L, 10003L), "{\"includeTaskGrp\":\"22,18\"}");
+        System.out.println(built);
+        printCounts();
+
+        System.out.println("== Service S3: reverse GL, XLA and events of AR-0001 (IReverseGLAndAcctJEService)");
+        System.out.println(ServiceFactory.getService(IReverseGLAndAcctJEService.class)
+                .reverseGLAndAcctJE("sample_bill", Arrays.asList(10001L), "43,42,41,44"));
+        printCounts();
+    }
+
+    private static void printCounts() {
+        String[][] counts = {
+            {"events", "select count(*) from t_fah_event_header"},
+            {"reversal events", "select count(*) from t_fah_event_header where fnumber like 'R-%'"},
+            {"XLA heads", "select count(*) from t_fah_ae_headers"},
+            {"interface vouchers", "select count(*) from t_fah_voucher_if"},
+            {"GL vouchers", "select count(*) from t_gl_voucher"},
+            {"GL voucher numbers", "select group_concat(fnumber) from t_gl_voucher"},
+        };
+        StringBuilder line = new StringBuilder();
+        for (String[] count : counts) {
+            Object value = DB.query(DBRoute.of("ai"), count[1], rs -> rs.next() ? rs.getObject(1) : null);
+            line.append(count[0]).append('=').append(value).append("  ");
+        }
+        System.out.println(line);
     }
 
     private static void print(TreeNode node, String indent) {

@@ -1,6 +1,8 @@
 // Stands in for the host platform's class: an open form as its plug-ins see it.
 package kd.bos.form;
 
+import java.util.Map;
+
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.form.control.Control;
@@ -46,4 +48,14 @@ public interface IFormView {
     void setEnable(Boolean enable, int row, String... keys);
 
     void setVisible(Boolean visible, String... keys);
+
+    /**
+     * The controls of these keys are the plug-ins' own: the view asks them for these controls (onGetControl).
+     */
+    void addCustomControls(String... keys);
+
+    /**
+     * A control's design changes at run time (e.g. a grid's columns); the control is built anew.
+     */
+    void updateControlMetadata(String key, Map<String, Object> metadata);
 }

@@ -7,5 +7,7 @@ public interface Log {
 
     void error(String msg, Object... args);
 
+    void error(Throwable t);
+
     boolean isInfoEnabled();
 }

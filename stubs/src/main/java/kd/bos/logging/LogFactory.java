@@ -31,6 +31,11 @@ public class LogFactory {
         }
 
         @Override
+        public void error(Throwable t) {
+            write("ERROR", String.valueOf(t), new Object[] {t});
+        }
+
+        @Override
         public boolean isInfoEnabled() {
             return true;
         }

@@ -18,7 +18,9 @@ import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
 import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
+import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.TextProp;
 import kd.bos.orm.ORM;
 
 public class FormDataModel implements IDataModel {
@@ -46,6 +48,39 @@ public class FormDataModel implements IDataModel {
         this.dataEntity = dataEntity;
         currentRows.clear();
         dataChanged = false;
+    }
+
+    /**
+     * The form's entity type changes (a plug-in gave one of its own, e.g. with fields added to an entry): the data
+     * goes over to an object of the new type, value by value and row by row; what the new type lacks is dropped.
+     */
+    public void setEntityType(MainEntityType type) {
+        if (type == dataEntity.getDataEntityType()) {
+            return;
+        }
+        DynamicObject converted = new DynamicObject(type);
+        copy(dataEntity, converted);
+        if (dataEntity.getDataEntityState().getFromDatabase()) {
+            converted.getDataEntityState().setFromDatabase(true);
+        }
+        dataEntity = converted;
+    }
+
+    private static void copy(DynamicObject from, DynamicObject to) {
+        for (IDataEntityProperty property : to.getDataEntityType().getProperties()) {
+            IDataEntityProperty old = from.getDataEntityType().getProperty(property.getName());
+            if (old == null) {
+                continue;
+            }
+            if (property instanceof DynamicCollectionProperty) {
+                DynamicObjectCollection rows = to.getDynamicObjectCollection(property.getName());
+                for (DynamicObject row : from.getDynamicObjectCollection(old.getName())) {
+                    copy(row, rows.addNew());
+                }
+            } else {
+                to.set(property, from.get(old));
+            }
+        }
     }
 
     @Override
@@ -107,10 +142,17 @@ public class FormDataModel implements IDataModel {
         return getValue(key, -1);
     }
 
+    /**
+     * A reference field gives the object it refers to, null when it refers to none.
+     */
     @Override
     public Object getValue(String key, int row) {
         DynamicObject owner = owner(key, row);
-        return owner == null ? null : owner.get(key);
+        if (owner == null) {
+            return null;
+        }
+        IDataEntityProperty property = owner.getDataEntityType().getProperty(key);
+        return property instanceof DynamicComplexProperty ? owner.getDynamicObject(property) : owner.get(key);
     }
 
     @Override
@@ -119,7 +161,8 @@ public class FormDataModel implements IDataModel {
     }
 
     /**
-     * A reference field given an id holds the object with that id.
+     * A reference field given an id holds the object with that id; a text field holds the value as text, a check box
+     * as true or false.
      */
     @Override
     public void setValue(String key, Object value, int row) {
@@ -132,6 +175,10 @@ public class FormDataModel implements IDataModel {
         if (property instanceof DynamicComplexProperty && value != null && !(value instanceof DynamicObject)) {
             newValue = "0".equals(value.toString()) || value.toString().trim().isEmpty() ? null
                     : ORM.loadReference((DynamicComplexProperty) property, value);
+        } else if (property instanceof TextProp && value != null && !(value instanceof String)) {
+            newValue = value.toString();
+        } else if (property instanceof BooleanProp && value != null && !(value instanceof Boolean)) {
+            newValue = "1".equals(value.toString()) || "true".equalsIgnoreCase(value.toString());
         }
         Object oldValue = owner.get(property);
         owner.set(property, newValue);

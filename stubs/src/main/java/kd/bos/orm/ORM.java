@@ -286,7 +286,9 @@ public class ORM {
         if (referred == null || referred.getAlias() == null) {
             return null;
         }
-        DynamicObject[] result = load(referred.getName(), Collections.singletonList(id));
+        // An id given as text (e.g. a tree node's id) refers to a number key as that number.
+        Object key = referred.getPrimaryKey() instanceof LongProp && !(id instanceof Number) ? Long.valueOf(id.toString().trim()) : id;
+        DynamicObject[] result = load(referred.getName(), Collections.singletonList(key));
         return result.length == 0 ? null : result[0];
     }
 
@@ -439,7 +441,8 @@ public class ORM {
     }
 
     /**
-     * Inserts new entities (giving them ids) and updates stored ones; each entry's rows are written anew.
+     * Inserts new entities (giving them ids) and updates stored ones; each entry's rows are written anew. A new base
+     * data's master id (masterid), when empty, is its own id.
      */
     public static DynamicObject[] save(DynamicObject[] objects) {
         for (DynamicObject object : objects) {
@@ -448,6 +451,9 @@ public class ORM {
                 continue;
             }
             Object pk = ensureId(object, type);
+            if (type.getProperty("masterid") != null && object.getLong("masterid") == 0) {
+                object.set("masterid", pk);
+            }
             boolean exists = DB.query(ROUTE, "select 1 from " + type.getAlias() + " where " + type.getPrimaryKey().getAlias() + " = ?",
                     new Object[] {pk}, ResultSet::next);
             writeRow(object, type, exists, null);

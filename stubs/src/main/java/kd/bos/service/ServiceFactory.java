@@ -1,28 +1,31 @@
-// Stands in for the host platform's class: reaches a service by its interface, creating the implementation that
-// the metadata ("services") names for it.
+// Stands in for the host platform's class: reaches a service by its interface, creating (per call) the
+// implementation that the metadata ("services") names for it.
 package kd.bos.service;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.lang.reflect.Constructor;
 
 import kd.bos.entity.EntityMetadataCache;
 
 public class ServiceFactory {
 
-    private static final Map<Class<?>, Object> SERVICES = new ConcurrentHashMap<>();
-
     @SuppressWarnings("unchecked")
     public static <T> T getService(Class<T> serviceInterface) {
-        return (T) SERVICES.computeIfAbsent(serviceInterface, type -> {
-            String className = EntityMetadataCache.getServiceClass(type.getName());
-            if (className == null) {
-                throw new IllegalArgumentException("No implementation is registered for " + type.getName());
+        String className = EntityMetadataCache.getServiceClass(serviceInterface.getName());
+        if (className == null) {
+            throw new IllegalArgumentException("No implementation is registered for " + serviceInterface.getName());
+        }
+        try {
+            Class<?> implementation = Class.forName(className);
+            // An implementation without a constructor free of parameters is made by its first public one, given nulls.
+            for (Constructor<?> constructor : implementation.getConstructors()) {
+                if (constructor.getParameterCount() == 0) {
+                    return (T) constructor.newInstance();
+                }
             }
-            try {
-                return Class.forName(className).getDeclaredConstructor().newInstance();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(className, e);
-            }
-        });
+            Constructor<?> constructor = implementation.getConstructors()[0];
+            return (T) constructor.newInstance(new Object[constructor.getParameterCount()]);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(className, e);
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stands in for the host platform's class: a control of a form, found by its key (any case).
 package kd.bos.form.control;
 
+import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.form.IFormView;
 
 public class Control {
@@ -22,5 +23,9 @@ public class Control {
 
     public void setView(IFormView view) {
         this.view = view;
+    }
+
+    public IDataModel getModel() {
+        return view.getModel();
     }
 }

@@ -5,6 +5,7 @@ import java.util.EventObject;
 
 import kd.bos.entity.datamodel.IDataModel;
 import kd.bos.entity.datamodel.events.AfterAddRowEventArgs;
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.form.IFormView;
 import kd.bos.form.IPageCache;
@@ -18,6 +19,7 @@ import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.mvc.form.FormView;
 
 public abstract class AbstractFormPlugin implements ClickListener {
@@ -103,5 +105,17 @@ public abstract class AbstractFormPlugin implements ClickListener {
     }
 
     public void treeNodeClick(TreeNodeEvent e) {
+    }
+
+    /**
+     * The model is about to be built (each request): a plug-in may give an entity type of its own.
+     */
+    public void getEntityType(GetEntityTypeEventArgs e) {
+    }
+
+    /**
+     * The view asks for the control of a key it has not built yet: a plug-in may give its own.
+     */
+    public void onGetControl(OnGetControlArgs e) {
     }
 }

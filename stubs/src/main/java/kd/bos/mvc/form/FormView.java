@@ -5,6 +5,7 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import kd.bos.bill.BillShowParameter;
 import kd.bos.bill.OperationStatus;
+import kd.bos.cache.ThreadCache;
 import kd.bos.dataentity.OperateOption;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
@@ -22,6 +24,7 @@ import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.EntityType;
 import kd.bos.entity.MainEntityType;
 import kd.bos.entity.datamodel.IDataModel;
+import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
@@ -35,12 +38,16 @@ import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Control;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
+import kd.bos.form.control.Search;
+import kd.bos.form.control.SplitContainer;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.control.events.BeforeItemClickEvent;
 import kd.bos.form.control.events.ItemClickEvent;
 import kd.bos.form.events.AfterDoOperationEventArgs;
 import kd.bos.form.events.BeforeDoOperationEventArgs;
 import kd.bos.form.events.ClosedCallBackEvent;
 import kd.bos.form.events.MessageBoxClosedEvent;
+import kd.bos.form.events.OnGetControlArgs;
 import kd.bos.form.field.BasedataEdit;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.events.BeforeF7SelectEvent;
@@ -67,6 +74,7 @@ public class FormView implements IFormView {
     private final LinkedHashMap<String, ConfirmCallBackListener> confirms = new LinkedHashMap<>();
     private final Map<String, Boolean> enabled = new HashMap<>();
     private final Map<String, Boolean> visible = new HashMap<>();
+    private final Map<String, Map<String, Object>> controlMetadata = new HashMap<>();
     private OperationResult lastOperationResult;
     private Object returnedData;
     private boolean closed;
@@ -81,9 +89,13 @@ public class FormView implements IFormView {
     /**
      * Opens a form: its plug-ins (the metadata's "plugins") are created and called in order: registerListener,
      * initialize, then afterCreateNewData for a new record or the record loaded by the pk of a
-     * BillShowParameter, then afterBindData. A ListShowParameter opens a list (ListView).
+     * BillShowParameter, then afterBindData. A ListShowParameter opens a list (ListView). Opening is a request:
+     * the plug-ins give the entity type (getEntityType) before the data is bound; a new record of an entity with a
+     * "group" field takes the group the opener names (custom parameter "group", as a tree list gives its focused
+     * group).
      */
     public static FormView open(FormShowParameter parameter, IFormView parentView) {
+        ThreadCache.clear();
         if (parameter instanceof kd.bos.list.ListShowParameter) {
             return kd.bos.mvc.list.ListView.open((kd.bos.list.ListShowParameter) parameter, parentView);
         }
@@ -111,12 +123,37 @@ public class FormView implements IFormView {
             if (parameter.getStatus() == OperationStatus.ADDNEW) {
                 parameter.setStatus(OperationStatus.EDIT);
             }
+            view.refreshEntityType();
         } else {
+            view.refreshEntityType();
+            if (parameter.getCustomParam("group") != null && type.getProperty("group") != null) {
+                view.model.setValue("group", parameter.getCustomParam("group"));
+            }
             view.plugins.forEach(p -> p.afterCreateNewData(event));
         }
         view.plugins.forEach(p -> p.afterBindData(event));
         view.model.setDataChanged(false);
         return view;
+    }
+
+    /**
+     * A request of the host to this form begins: what the last request kept in the ThreadCache is gone, and the
+     * model is built over the entity type the plug-ins give now.
+     */
+    public void beginRequest() {
+        ThreadCache.clear();
+        refreshEntityType();
+    }
+
+    /**
+     * The plug-ins hear getEntityType with the form's own type; the model takes the type one of them gives, the
+     * form's own else, and carries its data over.
+     */
+    private void refreshEntityType() {
+        GetEntityTypeEventArgs args = new GetEntityTypeEventArgs(
+                EntityMetadataCache.getDataEntityType(model.getDataEntity().getDataEntityType().getName()));
+        plugins.forEach(p -> p.getEntityType(args));
+        model.setEntityType(args.getNewEntityType() != null ? args.getNewEntityType() : args.getOriginalEntityType());
     }
 
     public void addClickListener(Object listener, String... keys) {
@@ -129,17 +166,25 @@ public class FormView implements IFormView {
      * The host side: the user sets a value (the plug-ins hear propertyChanged).
      */
     public void setValue(String key, Object value) {
+        beginRequest();
         model.setValue(key, value);
     }
 
     public void setValue(String key, Object value, int row) {
+        beginRequest();
         model.setValue(key, value, row);
     }
 
     /**
-     * The host side: the user clicks a button.
+     * The host side: the user clicks a button; a button the form's "controls" bind to an operation ("operation")
+     * runs it first, in the same request.
      */
     public void click(String key) {
+        beginRequest();
+        String operationKey = EntityMetadataCache.getControlSetting(showParameter.getFormId(), key, "operation");
+        if (operationKey != null) {
+            runOperation(operationKey);
+        }
         EventObject event = new EventObject(getControl(key));
         for (Object listener : clickListeners.getOrDefault(key.toLowerCase(), Collections.emptyList())) {
             ((kd.bos.form.control.events.ClickListener) listener).click(event);
@@ -150,6 +195,7 @@ public class FormView implements IFormView {
      * The host side: the user clicks a toolbar item; an item named like an operation of the form runs it.
      */
     public OperationResult itemClick(String itemKey) {
+        beginRequest();
         BeforeItemClickEvent before = new BeforeItemClickEvent(this, itemKey);
         for (AbstractFormPlugin plugin : plugins) {
             plugin.beforeItemClick(before);
@@ -161,7 +207,7 @@ public class FormView implements IFormView {
         for (AbstractFormPlugin plugin : plugins) {
             plugin.itemClick(event);
         }
-        return EntityMetadataCache.hasOperation(showParameter.getFormId(), itemKey) ? invokeOperation(itemKey) : null;
+        return EntityMetadataCache.hasOperation(showParameter.getFormId(), itemKey) ? runOperation(itemKey) : null;
     }
 
     /**
@@ -169,6 +215,15 @@ public class FormView implements IFormView {
      * the entity's operation plug-ins on the form's data, afterDoOperation. Gives back the result, null when cancelled.
      */
     public OperationResult invokeOperation(String operationKey) {
+        beginRequest();
+        return runOperation(operationKey);
+    }
+
+    /**
+     * An operation of type newentry adds a row to the entry the operation names ("entry"), deleteentry deletes that
+     * entry's selected rows; the others run on the form's data.
+     */
+    private OperationResult runOperation(String operationKey) {
         FormOperate operate = new FormOperate(operationKey);
         BeforeDoOperationEventArgs before = new BeforeDoOperationEventArgs(operate);
         for (AbstractFormPlugin plugin : plugins) {
@@ -178,7 +233,19 @@ public class FormView implements IFormView {
             return null;
         }
         OperationResult result = new OperationResult();
-        if (EntityMetadataCache.hasOperation(showParameter.getFormId(), operationKey)) {
+        String type = EntityMetadataCache.getOperationType(showParameter.getFormId(), operationKey);
+        String entryKey = EntityMetadataCache.getOperationSetting(showParameter.getFormId(), operationKey, "entry");
+        if ("newentry".equals(type) && entryKey != null) {
+            model.createNewEntryRow(entryKey);
+        } else if ("deleteentry".equals(type) && entryKey != null) {
+            EntryGrid grid = getControl(entryKey);
+            int[] rows = grid.getSelectRows().clone();
+            Arrays.sort(rows);
+            for (int i = rows.length - 1; i >= 0; i--) {
+                model.deleteEntryRow(entryKey, rows[i]);
+            }
+            grid.selectRows();
+        } else if (EntityMetadataCache.hasOperation(showParameter.getFormId(), operationKey)) {
             result = OperationServiceHelper.executeOperate(operationKey, showParameter.getFormId(),
                     new DynamicObject[] {model.getDataEntity()}, OperateOption.create());
             if (result.isSuccess() && "save".equals(EntityMetadataCache.getOperationType(showParameter.getFormId(), operationKey))) {
@@ -198,6 +265,7 @@ public class FormView implements IFormView {
      * The host side: the user answers the confirm box asked last under that callback id.
      */
     public void answerConfirm(String callBackId, MessageBoxResult result) {
+        beginRequest();
         ConfirmCallBackListener listener = confirms.remove(callBackId);
         if (listener == null) {
             throw new IllegalStateException("No confirm " + callBackId + " is open; open: " + confirms.keySet());
@@ -218,9 +286,11 @@ public class FormView implements IFormView {
     }
 
     /**
-     * The host side: a child form closes; the parent's plug-ins hear closedCallBack with what the child returned.
+     * The host side: a child form closes; the parent's plug-ins hear closedCallBack with what the child returned. This
+     * goes on the child's last request (its ThreadCache stays), the parent's model built anew.
      */
     public void closeChild(FormView child) {
+        refreshEntityType();
         child.close();
         kd.bos.form.CloseCallBack callBack = child.getFormShowParameter().getCloseCallBack();
         if (callBack == null) {
@@ -240,6 +310,7 @@ public class FormView implements IFormView {
      * referred entity's rows matching their filters are given back, none when one cancelled.
      */
     public List<Object> f7Select(String fieldKey, int row) {
+        beginRequest();
         String entryKey = model.getEntryKeyOf(fieldKey);
         if (entryKey != null && row >= 0) {
             model.setEntryCurrentRowIndex(entryKey, row);
@@ -306,13 +377,17 @@ public class FormView implements IFormView {
     }
 
     /**
-     * The control with that key (any case); an entry's key gives its grid.
+     * The control with that key (any case): the one a plug-in gives (onGetControl), else one of the key's kind (an
+     * entry's key gives its grid).
      */
     @Override
     @SuppressWarnings("unchecked")
     public <T extends Control> T getControl(String key) {
         return (T) controls.computeIfAbsent(key.toLowerCase(), k -> {
-            Control control = newControl((EntityType) model.getDataEntity().getDataEntityType(), k);
+            OnGetControlArgs args = new OnGetControlArgs(key);
+            plugins.forEach(p -> p.onGetControl(args));
+            Control control = args.getControl() != null ? args.getControl()
+                    : newControl((EntityType) model.getDataEntity().getDataEntityType(), k);
             control.setKey(key);
             control.setView(this);
             return control;
@@ -328,10 +403,28 @@ public class FormView implements IFormView {
     }
 
     /**
-     * The control of a key: an entry's grid, a reference field's BasedataEdit, a drop-down's ComboEdit, a label the
-     * form's "controls" type as "label", else a plain control.
+     * The control of a key: what the form's "controls" type it as (a class name, "label", "treeview", "search",
+     * "splitcontainer"), else an entry's grid, a reference field's BasedataEdit, a drop-down's ComboEdit, a plain
+     * control.
      */
     private Control newControl(EntityType type, String key) {
+        String controlType = EntityMetadataCache.getControlType(showParameter.getFormId(), key);
+        if (controlType != null && controlType.contains(".")) {
+            try {
+                return (Control) Class.forName(controlType).getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Control " + controlType + " of " + showParameter.getFormId(), e);
+            }
+        }
+        if ("treeview".equals(controlType)) {
+            return new TreeView();
+        }
+        if ("search".equals(controlType)) {
+            return new Search();
+        }
+        if ("splitcontainer".equals(controlType)) {
+            return new SplitContainer();
+        }
         if (isEntry(type, key)) {
             return new EntryGrid();
         }
@@ -342,7 +435,7 @@ public class FormView implements IFormView {
         if (property instanceof ComboProp) {
             return new ComboEdit();
         }
-        return "label".equals(EntityMetadataCache.getControlType(showParameter.getFormId(), key)) ? new Label() : new Control();
+        return "label".equals(controlType) ? new Label() : new Control();
     }
 
     private static boolean isEntry(EntityType type, String key) {
@@ -355,6 +448,26 @@ public class FormView implements IFormView {
             }
         }
         return false;
+    }
+
+    @Override
+    public void addCustomControls(String... keys) {
+        for (String key : keys) {
+            controls.remove(key.toLowerCase());
+        }
+    }
+
+    @Override
+    public void updateControlMetadata(String key, Map<String, Object> metadata) {
+        controlMetadata.put(key.toLowerCase(), metadata);
+        controls.remove(key.toLowerCase());
+    }
+
+    /**
+     * The host side: the design a plug-in gave a control at run time, null when none.
+     */
+    public Map<String, Object> getControlMetadata(String key) {
+        return controlMetadata.get(key.toLowerCase());
     }
 
     @Override

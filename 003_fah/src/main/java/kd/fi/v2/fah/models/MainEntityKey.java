@@ -17,6 +17,18 @@ public class MainEntityKey implements Serializable {
 
     private String subEntryKey;
 
+    public String getMainKey() {
+        return mainKey;
+    }
+
+    public String getEntryKey() {
+        return entryKey;
+    }
+
+    public String getSubEntryKey() {
+        return subEntryKey;
+    }
+
     public void setMainKey(String mainKey) {
         this.mainKey = mainKey;
     }

@@ -1,5 +1,6 @@
 package kd.fi.v2.fah.utils;
 
+import kd.bos.dataentity.metadata.IDataEntityType;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.form.CloseCallBack;
 import kd.bos.form.FormShowParameter;
@@ -35,5 +36,31 @@ public class EventRuleUtils {
         }
         parameter.setCloseCallBack(new CloseCallBack(plugin, sourcePageField));
         view.showForm(parameter);
+    }
+
+    /**
+     * 字段所在实体的标题前缀：单据头的字段没有前缀，分录的字段为"分录名."，子分录的字段为"分录名.子分录名."
+     *
+     * @param parent 字段所在的实体
+     */
+    public static void generateParentCaption(StringBuilder caption, IDataEntityType parent) {
+        if (parent == null || parent.getParent() == null) {
+            return;
+        }
+        generateParentCaption(caption, parent.getParent());
+        caption.append(parent.getDisplayName().toString()).append('.');
+    }
+
+    /**
+     * 字段所在实体的标识前缀：单据头的字段没有前缀，分录的字段为"分录标识."，子分录的字段为"分录标识.子分录标识."
+     *
+     * @param parent 字段所在的实体
+     */
+    public static void generateParentValue(StringBuilder value, IDataEntityType parent) {
+        if (parent == null || parent.getParent() == null) {
+            return;
+        }
+        generateParentValue(value, parent.getParent());
+        value.append(parent.getName()).append('.');
     }
 }

@@ -33,11 +33,8 @@ class SubmitProcessBillDataRequestTaskBuilderTest {
 
     @BeforeAll
     static void sampleData() {
+        // the sample data registers sample_bill (org, date and status fields), enabled
         SampleData.load();
-        // the registration of sample_bill (org, date and status fields), enabled
-        DB.execute(FAHCommonConstant.AI, "insert into t_fah_regbill (fid, fsrcbilltype, fsrcbillorgfield, fsrcbilldatefield, "
-                + "fsrcbillstatus, fenable) select 996100, 'sample_bill', 'org', 'bizdate', 'C', '1' "
-                + "where not exists (select 1 from t_fah_regbill where fid = 996100)");
     }
 
     @Test

@@ -3,6 +3,7 @@ package kd.bos.dataentity.metadata.dynamicobject;
 
 import java.io.Serializable;
 
+import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.LocaleString;
 import kd.bos.dataentity.metadata.IDataEntityProperty;
 import kd.bos.dataentity.metadata.IDataEntityType;
@@ -59,6 +60,13 @@ public abstract class DynamicProperty implements IDataEntityProperty, Serializab
 
     public void setParent(IDataEntityType parent) {
         this.parent = parent;
+    }
+
+    /**
+     * The value of this property in the data entity (a DynamicObject whose type holds this property).
+     */
+    public Object getValueFast(Object dataEntity) {
+        return ((DynamicObject) dataEntity).get(this);
     }
 
     /**

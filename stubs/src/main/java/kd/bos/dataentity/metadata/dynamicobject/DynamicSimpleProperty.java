@@ -22,6 +22,10 @@ public class DynamicSimpleProperty extends DynamicProperty {
         return defaultValue;
     }
 
+    public void setDefaultValue(Object defaultValue) {
+        this.defaultValue = defaultValue;
+    }
+
     @Override
     public Class<?> getPropertyType() {
         return propertyType;

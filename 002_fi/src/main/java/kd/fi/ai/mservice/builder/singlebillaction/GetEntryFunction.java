@@ -190,7 +190,7 @@ public class GetEntryFunction extends AbstractSingleBillAction {
             for (DynamicObject sourceRow : sourceRows) {
                 // 执行批量设置函数(都统一执行就行)
                 // 获取分录数据主键，根据主表分录主键获取同一个父实体主键下扩展插件分录数据行
-                String entryId = (String) (selectedEntity.getEntryPKProperty().getValueFast(sourceRow));
+                Long entryId = (Long) (selectedEntity.getEntryPKProperty().getValueFast(sourceRow));
                 List<DynamicObject> extRows = custEntity.getSourceRows().get(entryId);
                 for (DynamicObject extRow : extRows) {
                     matchBatchFunction(tplEntryCompiler, fldProperties, sourceRow, extRow);

@@ -461,7 +461,7 @@ public class JobManagerCenter3 {
     }
 
     private String transStatus(String createStage, String createStatus) {
-        return "1";
+        return createStatus;
     }
 
 

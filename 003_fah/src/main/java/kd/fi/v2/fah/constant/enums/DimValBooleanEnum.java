@@ -17,6 +17,10 @@ public enum DimValBooleanEnum {
         this.desc = desc;
     }
 
+    public Long getCode() {
+        return code;
+    }
+
     /**
      * 编码对应的显示文本，没有对应编码时返回null
      */

@@ -2,6 +2,7 @@ package kd.fi.v2.fah.models.context;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,6 +29,28 @@ public class FahVoucherTrackerContext {
 
     public Long getRequestId() {
         return requestId;
+    }
+
+    public Map<Long, Set<Long>> getVoucherIdAndXlaIdMap() {
+        return voucherIdAndXlaIdMap;
+    }
+
+    public Map<Long, Set<Long>> getVoucherEntryIdAndXlaEntryIdMap() {
+        return voucherEntryIdAndXlaEntryIdMap;
+    }
+
+    /**
+     * 记录分录凭证(XLA)合并进了该凭证
+     */
+    public void putVoucherIdAndXlaIdMap(Long voucherId, Long xlaId) {
+        voucherIdAndXlaIdMap.computeIfAbsent(voucherId, k -> new LinkedHashSet<>()).add(xlaId);
+    }
+
+    /**
+     * 记录分录凭证的分录合并进了该凭证分录
+     */
+    public void putVoucherEntryIdAndXlaEntryIdMap(Long voucherEntryId, Long xlaEntryId) {
+        voucherEntryIdAndXlaEntryIdMap.computeIfAbsent(voucherEntryId, k -> new LinkedHashSet<>()).add(xlaEntryId);
     }
 
     /**

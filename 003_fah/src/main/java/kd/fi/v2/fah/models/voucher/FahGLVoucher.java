@@ -4,6 +4,14 @@ import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.fi.v2.fah.constant.enums.xla.FahVoucherIF;
+import kd.fi.v2.fah.constant.enums.xla.GLVoucherDBFields;
+import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
+import kd.fi.v2.fah.sqlbuilder.impl.BaseInsertSqlBuilder;
+
 /**
  * 合并后的凭证：接口凭证表 t_fah_voucher_if 的一行及其分录，推送总账时写为总账凭证
  */
@@ -91,6 +99,10 @@ public class FahGLVoucher {
 
     private List<FahGLVoucherEntry> entryRows;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
     }
@@ -109,6 +121,10 @@ public class FahGLVoucher {
 
     public void setBookId(Long bookId) {
         this.bookId = bookId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
     }
 
     public void setOrgId(Long orgId) {
@@ -203,12 +219,24 @@ public class FahGLVoucher {
         this.sourcebillno = sourcebillno;
     }
 
+    public Integer getAttachment() {
+        return attachment;
+    }
+
     public void setAttachment(Integer attachment) {
         this.attachment = attachment;
     }
 
+    public BigDecimal getDebitlocamount() {
+        return debitlocamount;
+    }
+
     public void setDebitlocamount(BigDecimal debitlocamount) {
         this.debitlocamount = debitlocamount;
+    }
+
+    public BigDecimal getCreditlocamount() {
+        return creditlocamount;
     }
 
     public void setCreditlocamount(BigDecimal creditlocamount) {
@@ -237,5 +265,86 @@ public class FahGLVoucher {
 
     public void setEntryRows(List<FahGLVoucherEntry> entryRows) {
         this.entryRows = entryRows;
+    }
+
+    public List<FahGLVoucherEntry> getEntryRows() {
+        return entryRows;
+    }
+
+    /**
+     * 写入插入构建器的一行：总账凭证表 t_gl_voucher 的列按 GLVoucherDBFields 的位置；接口凭证表 t_fah_voucher_if
+     * 另写其独有的列(来源单据号、分组key哈希、合并字段值、请求ID)
+     *
+     * @param requestId 接口凭证所属的请求
+     */
+    public void appendVoucherData(BaseInsertSqlBuilder builder, Long requestId) {
+        ISqlParamBuffer buffer = builder.getSqlParamBuffer();
+        buffer.set(GLVoucherDBFields.FID.ordinal(), id);
+        buffer.set(GLVoucherDBFields.FNUMBER.ordinal(), number);
+        buffer.set(GLVoucherDBFields.FBOOKTYPEID.ordinal(), booktypeId);
+        buffer.set(GLVoucherDBFields.FBOOKID.ordinal(), bookId);
+        buffer.set(GLVoucherDBFields.FORGID.ordinal(), orgId);
+        buffer.set(GLVoucherDBFields.FPERIODID.ordinal(), periodId);
+        buffer.set(GLVoucherDBFields.FTYPEID.ordinal(), vchTypeId);
+        buffer.set(GLVoucherDBFields.FBIZDATE.ordinal(), bizDate);
+        buffer.set(GLVoucherDBFields.FBOOKEDDATE.ordinal(), bookedDate);
+        buffer.set(GLVoucherDBFields.FDESCRIPTION.ordinal(), description);
+        buffer.set(GLVoucherDBFields.FVDESCRIPTION.ordinal(), vdescription);
+        buffer.set(GLVoucherDBFields.FCREATORID.ordinal(), creatorId);
+        buffer.set(GLVoucherDBFields.FCREATETIME.ordinal(), createTime);
+        buffer.set(GLVoucherDBFields.FATTACHMENTS.ordinal(), attachment);
+        buffer.set(GLVoucherDBFields.FBILLSTATUS.ordinal(), billStatus);
+        buffer.set(GLVoucherDBFields.FSOURCETYPE.ordinal(), sourceType);
+        buffer.set(GLVoucherDBFields.FSOURCESYS.ordinal(), sourceSys);
+        buffer.set(GLVoucherDBFields.FSOURCEBILLTYPE.ordinal(), sourceBill);
+        buffer.set(GLVoucherDBFields.FSOURCEBILLID.ordinal(), sourceBillId);
+        buffer.set(GLVoucherDBFields.FDEBITLOCAMOUNT.ordinal(), debitlocamount);
+        buffer.set(GLVoucherDBFields.FCREDITLOCAMOUNT.ordinal(), creditlocamount);
+        buffer.set(GLVoucherDBFields.FLOCCURRENCY.ordinal(), localcur);
+        if ("t_fah_voucher_if".equalsIgnoreCase(builder.getTableName())) {
+            buffer.set(FahVoucherIF.FSOURCEBILLNO.ordinal(), sourcebillno);
+            buffer.set(FahVoucherIF.FGRPKEYHASH.ordinal(), grpKeyHashCode);
+            buffer.set(FahVoucherIF.FMERGEGRPKEY.ordinal(), mergeKey);
+            buffer.set(FahVoucherIF.FREQUESTID.ordinal(), requestId);
+        }
+        builder.moveToNextParamRow(buffer);
+    }
+
+    /**
+     * 转为总账凭证实体的对象(含分录)：凭证ID、分录ID与接口凭证相同
+     */
+    public DynamicObject toGLVoucherDynamicObject(String entityName) {
+        DynamicObject voucher = BusinessDataServiceHelper.newDynamicObject(entityName);
+        voucher.set("id", id);
+        voucher.set("billno", number);
+        voucher.set("org", orgId);
+        voucher.set("booktype", booktypeId);
+        voucher.set("book", bookId);
+        voucher.set("period", periodId);
+        voucher.set("vouchertype", vchTypeId);
+        voucher.set("description", description);
+        voucher.set("vdescription", vdescription);
+        voucher.set("bizdate", bizDate);
+        voucher.set("bookeddate", bookedDate);
+        voucher.set("creator", creatorId);
+        voucher.set("createtime", createTime);
+        voucher.set("modifier", modifierId);
+        voucher.set("modifytime", modifyTime);
+        voucher.set("attachment", attachment);
+        voucher.set("billstatus", billStatus);
+        voucher.set("sourcetype", sourceType);
+        voucher.set("sourcesys", sourceSys);
+        voucher.set("sourcebilltype", sourceBill);
+        voucher.set("sourcebill", sourceBillId);
+        voucher.set("debitlocamount", debitlocamount);
+        voucher.set("creditlocamount", creditlocamount);
+        voucher.set("localcur", localcur);
+        DynamicObjectCollection entries = voucher.getDynamicObjectCollection("entries");
+        if (entryRows != null) {
+            for (FahGLVoucherEntry entryRow : entryRows) {
+                entryRow.appendGLVoucherEntry(entries.addNew());
+            }
+        }
+        return voucher;
     }
 }

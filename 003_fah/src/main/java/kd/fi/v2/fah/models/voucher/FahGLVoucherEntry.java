@@ -3,6 +3,12 @@ package kd.fi.v2.fah.models.voucher;
 import java.math.BigDecimal;
 import java.util.Date;
 
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.fi.v2.fah.constant.enums.xla.FahVoucherEntryIF;
+import kd.fi.v2.fah.constant.enums.xla.GLVoucherEntryDBFields;
+import kd.fi.v2.fah.sqlbuilder.ISqlParamBuffer;
+import kd.fi.v2.fah.sqlbuilder.impl.BaseInsertSqlBuilder;
+
 /**
  * 合并后的凭证分录：接口凭证分录表 t_fah_voucherentry_if 的一行
  */
@@ -93,6 +99,10 @@ public class FahGLVoucherEntry {
         this.id = id;
     }
 
+    public Long getEntryId() {
+        return entryId;
+    }
+
     public void setEntryId(Long entryId) {
         this.entryId = entryId;
     }
@@ -141,20 +151,40 @@ public class FahGLVoucherEntry {
         this.localExchangeRate = localExchangeRate;
     }
 
+    public BigDecimal getOriDebit() {
+        return oriDebit;
+    }
+
     public void setOriDebit(BigDecimal oriDebit) {
         this.oriDebit = oriDebit;
+    }
+
+    public BigDecimal getOriCredit() {
+        return oriCredit;
     }
 
     public void setOriCredit(BigDecimal oriCredit) {
         this.oriCredit = oriCredit;
     }
 
+    public BigDecimal getLocalDebit() {
+        return localDebit;
+    }
+
     public void setLocalDebit(BigDecimal localDebit) {
         this.localDebit = localDebit;
     }
 
+    public BigDecimal getLocalCredit() {
+        return localCredit;
+    }
+
     public void setLocalCredit(BigDecimal localCredit) {
         this.localCredit = localCredit;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
     }
 
     public void setQty(BigDecimal qty) {
@@ -201,6 +231,10 @@ public class FahGLVoucherEntry {
         this.maincfassgrp = maincfassgrp;
     }
 
+    public BigDecimal getMaincfamount() {
+        return maincfamount;
+    }
+
     public void setMaincfamount(BigDecimal maincfamount) {
         this.maincfamount = maincfamount;
     }
@@ -211,6 +245,10 @@ public class FahGLVoucherEntry {
 
     public void setSupcfitemID(Long supcfitemID) {
         this.supcfitemID = supcfitemID;
+    }
+
+    public BigDecimal getSupcfamount() {
+        return supcfamount;
     }
 
     public void setSupcfamount(BigDecimal supcfamount) {
@@ -262,5 +300,75 @@ public class FahGLVoucherEntry {
      */
     public void setMerge(Boolean merge) {
         this.merge = Boolean.TRUE.equals(merge);
+    }
+
+    /**
+     * 写入插入构建器的一行：总账凭证分录表 t_gl_voucherentry 的列按 GLVoucherEntryDBFields 的位置；接口凭证分录表
+     * t_fah_voucherentry_if 另写其独有的列(事件行类型、分组key哈希、是否合并)
+     */
+    public void appendVoucherData(BaseInsertSqlBuilder builder) {
+        ISqlParamBuffer buffer = builder.getSqlParamBuffer();
+        buffer.set(GLVoucherEntryDBFields.FENTRYID.ordinal(), entryId);
+        buffer.set(GLVoucherEntryDBFields.FID.ordinal(), id);
+        buffer.set(GLVoucherEntryDBFields.FSEQ.ordinal(), seq);
+        buffer.set(GLVoucherEntryDBFields.FORGID.ordinal(), forgid);
+        buffer.set(GLVoucherEntryDBFields.FPERIODID.ordinal(), fperiodid);
+        buffer.set(GLVoucherEntryDBFields.FACCOUNTID.ordinal(), accountId);
+        buffer.set(GLVoucherEntryDBFields.FASSGRPID.ordinal(), assgrpId);
+        buffer.set(GLVoucherEntryDBFields.FCURRENCYID.ordinal(), oriCurrencyId);
+        buffer.set(GLVoucherEntryDBFields.FMEASUREUNITID.ordinal(), unitId);
+        buffer.set(GLVoucherEntryDBFields.FORIGINALDEBIT.ordinal(), oriDebit);
+        buffer.set(GLVoucherEntryDBFields.FORIGINALCREDIT.ordinal(), oriCredit);
+        buffer.set(GLVoucherEntryDBFields.FLOCALDEBIT.ordinal(), localDebit);
+        buffer.set(GLVoucherEntryDBFields.FLOCALCREDIT.ordinal(), localCredit);
+        buffer.set(GLVoucherEntryDBFields.FLOCALEXCHANGERATE.ordinal(), localExchangeRate);
+        buffer.set(GLVoucherEntryDBFields.FQUANTITY.ordinal(), qty);
+        buffer.set(GLVoucherEntryDBFields.FPRICE.ordinal(), price);
+        buffer.set(GLVoucherEntryDBFields.FDESCRIPTION.ordinal(), description);
+        buffer.set(GLVoucherEntryDBFields.FMAINCFITEMID.ordinal(), maincfitemID);
+        buffer.set(GLVoucherEntryDBFields.FMAINCFASSGRPID.ordinal(), maincfassgrp);
+        buffer.set(GLVoucherEntryDBFields.FMAINCFAMOUNT.ordinal(), maincfamount);
+        buffer.set(GLVoucherEntryDBFields.FSUPPCFITEMID.ordinal(), supcfitemID);
+        buffer.set(GLVoucherEntryDBFields.FSUPPCFAMOUNT.ordinal(), supcfamount);
+        buffer.set(GLVoucherEntryDBFields.FEXPIREDATE.ordinal(), expireDate);
+        buffer.set(GLVoucherEntryDBFields.FBUSINESSNUM.ordinal(), businessNum);
+        buffer.set(GLVoucherEntryDBFields.FENTRYDC.ordinal(), dcDirectory);
+        if ("t_fah_voucherentry_if".equalsIgnoreCase(builder.getTableName())) {
+            buffer.set(FahVoucherEntryIF.FLINETYPEID.ordinal(), lineTypeId);
+            buffer.set(FahVoucherEntryIF.FGRPKEYHASH.ordinal(), grpKeyHash);
+            buffer.set(FahVoucherEntryIF.FISMERGE.ordinal(), merge);
+        }
+        builder.moveToNextParamRow(buffer);
+    }
+
+    /**
+     * 填写总账凭证的一行分录
+     */
+    void appendGLVoucherEntry(DynamicObject row) {
+        row.set("id", entryId);
+        row.set("seq", seq);
+        row.set("org", forgid);
+        row.set("period", fperiodid);
+        row.set("account", accountId);
+        row.set("assgrp", assgrpId);
+        row.set("currency", oriCurrencyId);
+        row.set("measureunit", unitId);
+        row.set("oriDebit", oriDebit);
+        row.set("oriCredit", oriCredit);
+        row.set("debitlocal", localDebit);
+        row.set("creditlocal", localCredit);
+        row.set("localrate", localExchangeRate);
+        row.set("quantity", qty);
+        row.set("price", price);
+        row.set("edescription", description);
+        row.set("entrydc", dcDirectory);
+        row.set("maincfitem", maincfitemID);
+        row.set("maincfassgrp", maincfassgrp);
+        row.set("maincfamount", maincfamount);
+        row.set("suppcfitem", supcfitemID);
+        row.set("suppcfamount", supcfamount);
+        row.set("expiredate", expireDate);
+        row.set("businessnum", businessNum);
+        row.set("isdap", true);
     }
 }

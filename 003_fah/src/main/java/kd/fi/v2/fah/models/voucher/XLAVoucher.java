@@ -1,6 +1,7 @@
 package kd.fi.v2.fah.models.voucher;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -77,8 +78,16 @@ public class XLAVoucher {
 
     private List<XLAVoucherEntry> entryRows;
 
+    public long getId() {
+        return id;
+    }
+
     public void setId(long id) {
         this.id = id;
+    }
+
+    public Long getBookTypeId() {
+        return bookTypeId;
     }
 
     public void setBookTypeId(Long bookTypeId) {
@@ -91,6 +100,10 @@ public class XLAVoucher {
 
     public void setBookId(Long bookId) {
         this.bookId = bookId;
+    }
+
+    public Long getOrgId() {
+        return orgId;
     }
 
     public void setOrgId(Long orgId) {
@@ -111,6 +124,10 @@ public class XLAVoucher {
 
     public void setVchTypeId(Long vchTypeId) {
         this.vchTypeId = vchTypeId;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public void setDescription(String description) {
@@ -141,8 +158,16 @@ public class XLAVoucher {
         this.sourceType = sourceType;
     }
 
+    public String getSourceBillType() {
+        return sourceBillType;
+    }
+
     public void setSourceBillType(String sourceBillType) {
         this.sourceBillType = sourceBillType;
+    }
+
+    public Long getSourceBillId() {
+        return sourceBillId;
     }
 
     public void setSourceBillId(Long sourceBillId) {
@@ -157,20 +182,40 @@ public class XLAVoucher {
         this.sourceBillNo = sourceBillNo;
     }
 
+    public Integer getAttachment() {
+        return attachment;
+    }
+
     public void setAttachment(Integer attachment) {
         this.attachment = attachment;
+    }
+
+    public Long getLocalCurrencyId() {
+        return localCurrencyId;
     }
 
     public void setLocalCurrencyId(Long localCurrencyId) {
         this.localCurrencyId = localCurrencyId;
     }
 
+    public BigDecimal getDebitlocamount() {
+        return debitlocamount;
+    }
+
     public void setDebitlocamount(BigDecimal debitlocamount) {
         this.debitlocamount = debitlocamount;
     }
 
+    public BigDecimal getCreditlocamount() {
+        return creditlocamount;
+    }
+
     public void setCreditlocamount(BigDecimal creditlocamount) {
         this.creditlocamount = creditlocamount;
+    }
+
+    public Long getSrcEventId() {
+        return srcEventId;
     }
 
     public void setSrcEventId(Long srcEventId) {
@@ -193,6 +238,10 @@ public class XLAVoucher {
         this.creatorId = creatorId;
     }
 
+    public Date getCreateTime() {
+        return createTime;
+    }
+
     public void setCreateTime(Date createTime) {
         this.createTime = createTime;
     }
@@ -205,6 +254,10 @@ public class XLAVoucher {
         this.billMergeField = billMergeField;
     }
 
+    public Long getMergeRuleId() {
+        return mergeRuleId;
+    }
+
     public void setMergeRuleId(Long mergeRuleId) {
         this.mergeRuleId = mergeRuleId;
     }
@@ -215,6 +268,13 @@ public class XLAVoucher {
 
     public void setRequestId(Long requestId) {
         this.requestId = requestId;
+    }
+
+    /**
+     * 未加载分录(或没有分录)时为空列表
+     */
+    public List<XLAVoucherEntry> getEntryRows() {
+        return entryRows == null ? Collections.emptyList() : entryRows;
     }
 
     public void setEntryRows(List<XLAVoucherEntry> entryRows) {

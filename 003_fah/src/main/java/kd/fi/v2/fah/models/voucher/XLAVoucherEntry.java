@@ -104,6 +104,10 @@ public class XLAVoucherEntry {
         this.id = id;
     }
 
+    public Long getEntryId() {
+        return entryId;
+    }
+
     public void setEntryId(Long entryId) {
         this.entryId = entryId;
     }
@@ -144,16 +148,32 @@ public class XLAVoucherEntry {
         this.unitId = unitId;
     }
 
+    public BigDecimal getOriDebit() {
+        return oriDebit;
+    }
+
     public void setOriDebit(BigDecimal oriDebit) {
         this.oriDebit = oriDebit;
+    }
+
+    public BigDecimal getOriCredit() {
+        return oriCredit;
     }
 
     public void setOriCredit(BigDecimal oriCredit) {
         this.oriCredit = oriCredit;
     }
 
+    public BigDecimal getLocalDebit() {
+        return localDebit;
+    }
+
     public void setLocalDebit(BigDecimal localDebit) {
         this.localDebit = localDebit;
+    }
+
+    public BigDecimal getLocalCredit() {
+        return localCredit;
     }
 
     public void setLocalCredit(BigDecimal localCredit) {
@@ -166,6 +186,10 @@ public class XLAVoucherEntry {
 
     public void setLocalExchangeRate(BigDecimal localExchangeRate) {
         this.localExchangeRate = localExchangeRate;
+    }
+
+    public BigDecimal getQty() {
+        return qty;
     }
 
     public void setQty(BigDecimal qty) {
@@ -196,6 +220,10 @@ public class XLAVoucherEntry {
         this.maincfitemID = maincfitemID;
     }
 
+    public BigDecimal getMaincfamount() {
+        return maincfamount;
+    }
+
     public void setMaincfamount(BigDecimal maincfamount) {
         this.maincfamount = maincfamount;
     }
@@ -214,6 +242,10 @@ public class XLAVoucherEntry {
 
     public void setSupcfitemID(Long supcfitemID) {
         this.supcfitemID = supcfitemID;
+    }
+
+    public BigDecimal getSupcfamount() {
+        return supcfamount;
     }
 
     public void setSupcfamount(BigDecimal supcfamount) {

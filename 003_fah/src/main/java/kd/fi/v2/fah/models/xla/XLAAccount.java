@@ -41,4 +41,19 @@ public class XLAAccount implements Serializable {
     public void addMustNumber(String flexNumber) {
         mustNumbers.add(flexNumber);
     }
+
+    public boolean isEnable() {
+        return enable;
+    }
+
+    public boolean isIsleaf() {
+        return isleaf;
+    }
+
+    /**
+     * 必录的核算维度(弹性域字段)
+     */
+    public Set<String> getMustNumbers() {
+        return mustNumbers;
+    }
 }

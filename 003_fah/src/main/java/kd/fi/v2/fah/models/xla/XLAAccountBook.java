@@ -54,6 +54,10 @@ public class XLAAccountBook implements Serializable {
         return periodTypeId;
     }
 
+    public Long getExRateTableId() {
+        return exRateTableId;
+    }
+
     public Long getCurrPeriodId() {
         return currPeriodId;
     }

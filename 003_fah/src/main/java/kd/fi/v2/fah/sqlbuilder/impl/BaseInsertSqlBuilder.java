@@ -54,6 +54,10 @@ public class BaseInsertSqlBuilder {
         return dbRoute;
     }
 
+    public String getTableName() {
+        return tableName;
+    }
+
     /**
      * 主键列：值在打包时由主键生成器生成，已有值的行保持原值
      */

@@ -175,7 +175,7 @@ public class FahEventDispatchSchemeEntryEdit extends AbstractFormPlugin {
     public void afterDoOperation(AfterDoOperationEventArgs args) {
         super.afterDoOperation(args);
         String key = ((AbstractOperate) args.getSource()).getOperateKey();
-        if ("save".equals(key)) {
+        if ("save".equals(key) && args.getOperationResult().isSuccess()) {
             Map<String,String> map = new HashMap<>(3);
             // The parent receives id, number and fullnumber as a Base64-serialized string map. The
             // id is converted to text.

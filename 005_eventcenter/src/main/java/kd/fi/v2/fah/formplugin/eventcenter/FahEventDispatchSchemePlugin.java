@@ -823,7 +823,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
             this.getPageCache().put(ORG_ID, ObjectConverterFactory.getString(createOrgId));
 
             // 刷新当前节点数据
-            buildEntryEntity(orgId, (String)this.getModel().getValue("zone"), null);
+            buildEntryEntity(ObjectConverterFactory.getLong(createOrgId), (String)this.getModel().getValue("zone"), null);
             clearChangedSetCache();
         }
     }
@@ -1044,7 +1044,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                     this.getPageCache().put(EXTRACT_FILED_SETTING_CACHE, imparams);
                 }
 
-                String zoneValue = items.get(0).getValue();
+                String zoneValue = items.isEmpty() ? null : items.get(0).getValue();
                 if (items.size() > 0) {
                     this.getModel().setValue("zone", zoneValue);
                 }
@@ -1254,7 +1254,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
         // A typed event scheme number is resolved for the current org, zone and scheme. An unknown
         // or empty number clears both the display text and the hidden id.
         if("event_scheme_number".equals(propertyName)) {
-            Integer selectedRow = getSelectedRow();
+            Integer selectedRow = rowIndex;
             if (selectedRow != null) {
                 if (StringUtils.isEmpty(newValue)) {
                     this.getModel().setValue("event_scheme_set", null, selectedRow);
@@ -1674,7 +1674,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
         // rows are moved into the scheme relation table. Only then can the duplicate check read
         // the saved data. The lastchecktime the check writes is reloaded before the grid is
         // rebuilt from the saved rows.
-        if("save".equals(key)) {
+        if("save".equals(key) && args.getOperationResult().isSuccess()) {
             // 取值区域明细表中动态字段的原始来源字段设置
             FahDispatchRuleDaoImpl.saveFieldEntry(getFieldSourceMap(), this.getPKId());
             String orgIdStr = getPageCache().get(ORG_ID);

@@ -48,6 +48,13 @@ public class BuildXLADataServiceImpl implements IBuildXLADataService {
 	private final Boolean isPreview;
 	private final FahEventGenOprEnum eventGenOprEnum;
 
+	/**
+	 * 由服务工厂按接口创建时：不属于某个请求(请求id为0)，非预览
+	 */
+	public BuildXLADataServiceImpl() {
+		this(0L, Boolean.FALSE, FahEventGenOprEnum.CREATE_EVENT);
+	}
+
 	public BuildXLADataServiceImpl(Long requestId, Boolean isPreview, FahEventGenOprEnum eventGenOprEnum) {
 		this.requestId = requestId;
 		this.isPreview = isPreview;

@@ -11,6 +11,7 @@ import kd.bos.logging.LogFactory;
 import kd.bos.util.ExceptionUtils;
 import kd.fi.v2.fah.constant.enums.event.EventReverseStatusEnum;
 import kd.fi.v2.fah.dao.FahGroupMergeDataDao;
+import kd.fi.v2.fah.dao.engine.reverse.ReverseBillDataTaskDaoImpl;
 import kd.fi.v2.fah.job.FahJobContext;
 import kd.fi.v2.fah.job.IFahJobContext;
 import kd.fi.v2.fah.log.FahBgTaskLogger;
@@ -48,9 +49,11 @@ public class VoucherGroupMergePushService {
         addLogDetail(getClass().getName() + ": doExecute start");
         List<Long> xlaIds = FahGroupMergeDataDao.getCurrRequestXLAData(requestId, true, reverseStatusEnum);
 
+        // 失败单据记在本请求的源单类型下，冲销回写按源单类型取失败单据
+        String billType = (String) ReverseBillDataTaskDaoImpl.getBillTypeAndBillIds(requestId)[0];
         // 构建Voucher Process Report Info状态追踪
         BuildVoucherReportInfoContext reportContext =
-                new BuildVoucherReportInfoContext(requestId, "", BuildVoucherReportInfoContext.ReportBuildType.GROUPMERGEVOUCHER);
+                new BuildVoucherReportInfoContext(requestId, billType, BuildVoucherReportInfoContext.ReportBuildType.GROUPMERGEVOUCHER);
 
         String xlaIdsMsg = String.format("----FAH----VoucherGroupMergePushService---requestId: %d;xlaIds.size : %d;xlaIds: %s", requestId, xlaIds.size(), FahBgTaskLogger.logSizeOrDetail(xlaIds));
         addLogDetail(xlaIdsMsg);
@@ -129,7 +132,7 @@ public class VoucherGroupMergePushService {
             //分合拆分录追踪
             context.setTracker(tracker);
             // 构建Voucher Process Report Info状态追踪
-            context.setReportContext(new BuildVoucherReportInfoContext(requestId, "", BuildVoucherReportInfoContext.ReportBuildType.PUSHGLVOUCHER));
+            context.setReportContext(new BuildVoucherReportInfoContext(requestId, billType, BuildVoucherReportInfoContext.ReportBuildType.PUSHGLVOUCHER));
             //配置保存EntryDao的最大值
             context.setPreSaveMaxSize(FahOptimizeControlPanel.preSaveDBEntrySize());
             VoucherDataProcessFactory.getVoucherPushService(context).pushVoucher();

@@ -214,7 +214,7 @@ public class BuildXLADataUtil {
             // Only event lines whose event line id (index 1) matches this rule line are
             // considered.
             List<Object[]> eventLineData_currRule = eventLineData.stream().filter(f -> ruleLine.getEventLineId().equals(f[1])).collect(Collectors.toList());
-            if (accountBooks == null || accountBooks.isEmpty()) return;
+            if (accountBooks == null || accountBooks.isEmpty()) continue;
 
             for (XLAAccountBook acctBook : accountBooks) {
                 Long acctBookId = acctBook.getId();
@@ -301,7 +301,8 @@ public class BuildXLADataUtil {
     private static String genMergeKey(List<String> fields, Object[] data, BaseMutableArrayMapStorage<String, FieldAliasInfo> fieldAliasInfos) {
         // An empty field list gives an empty key, the same key that error heads carry.
         if (fields.isEmpty()) return "";
-        fields.stream().collect(Collectors.toList()).sort(new Comparator<String>() {
+        List<String> sortedFields = fields.stream().collect(Collectors.toList());
+        sortedFields.sort(new Comparator<String>() {
             @Override
             public int compare(String s1, String s2) {
                 return s1.compareToIgnoreCase(s2);
@@ -310,7 +311,7 @@ public class BuildXLADataUtil {
         StringBuilder sbd = new StringBuilder();
         // Null values are skipped and the rest are joined with no separator, so values "A" and
         // "12" give "A12".
-        for (String field : fields) {
+        for (String field : sortedFields) {
             Object value = data[fieldAliasInfos.get(field).getReadPos()];
             if (value != null) {
                 sbd.append(value);

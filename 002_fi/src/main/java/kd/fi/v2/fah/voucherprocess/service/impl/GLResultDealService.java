@@ -1,6 +1,7 @@
 package kd.fi.v2.fah.voucherprocess.service.impl;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -31,15 +32,26 @@ public class GLResultDealService extends AbstractVoucherDataPushService {
             // {1,3}.
             List<Long> errorIds = new ArrayList<>(context.getInterFaceTableIds());
             errorIds.removeAll(succIds);
+            succIds = toXlaIds(glContext, succIds);
+            errorIds = toXlaIds(glContext, errorIds);
 
             FahGroupMergeDataDao.changeXLAStatus(succIds, errorIds);
             FahGroupMergeDataDao.changeEventStatus(succIds, errorIds);
         } else {
             // A failed batch marks every interface id as an error, including vouchers that
             // submitted.
-            FahGroupMergeDataDao.changeXLAStatus(new ArrayList<>(), context.getInterFaceTableIds());
-            FahGroupMergeDataDao.changeEventStatus(new ArrayList<>(), context.getInterFaceTableIds());
+            FahGroupMergeDataDao.changeXLAStatus(new ArrayList<>(), toXlaIds(glContext, context.getInterFaceTableIds()));
+            FahGroupMergeDataDao.changeEventStatus(new ArrayList<>(), toXlaIds(glContext, context.getInterFaceTableIds()));
         }
+    }
+
+    /**
+     * 接口凭证ID换为合并进这些凭证的分录凭证(XLA)ID
+     */
+    private List<Long> toXlaIds(GLTaskVoucherPushContext context, List<Long> voucherIds) {
+        List<Long> xlaIds = new ArrayList<>();
+        voucherIds.forEach(f -> xlaIds.addAll(context.getTracker().getVoucherIdAndXlaIdMap().getOrDefault(f, Collections.emptySet())));
+        return xlaIds;
     }
 
     @Override

@@ -143,7 +143,7 @@ public class VoucherDataMergeServiceImpl implements IVoucherDataMergeService {
                             preSaveEntryId.addAll(entryRows.stream().map(FahGLVoucherEntry::getEntryId).collect(Collectors.toList()));
                             entryRows.clear();
                         }
-                    }while (lastEntryId==0);
+                    }while (lastEntryId!=0);
                     fahGLVoucher.setEntryRows(entryRows);
                 }
             }

@@ -52,6 +52,14 @@ public class BizDimGrpItemDTO implements IDataItemKey<Long>, Serializable {
         return dataType;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }
@@ -70,6 +78,10 @@ public class BizDimGrpItemDTO implements IDataItemKey<Long>, Serializable {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public long getDimInnerId() {
+        return dimInnerId;
     }
 
     public void setDimInnerId(long dimInnerId) {

@@ -1,0 +1,7 @@
+package kd.fi.ai.mservice.builder.getvaluehandle;
+
+/**
+ * 按条件取凭证类型
+ */
+public class VchTypeGetHandle extends AbstractConditionGetHandle<Long> {
+}

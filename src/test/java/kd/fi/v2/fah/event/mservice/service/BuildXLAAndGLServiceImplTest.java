@@ -1,0 +1,80 @@
+package kd.fi.v2.fah.event.mservice.service;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.alibaba.fastjson.JSON;
+
+import kd.bos.cache.ThreadCache;
+import kd.bos.db.DB;
+import kd.bos.example.SampleData;
+import kd.bos.service.ServiceFactory;
+import kd.fi.ai.service.IBuildXLAAndGLService;
+import kd.fi.v2.fah.constant.FAHCommonConstant;
+
+/**
+ * S2, its events half: the bills submitted to the service are locked and checked, dispatched by the sample scheme
+ * and made into events; a bill of another status is skipped, one no rule matches fails, the bills carry their event
+ * status and the request its totals.
+ */
+class BuildXLAAndGLServiceImplTest {
+
+    @BeforeAll
+    static void sampleData() {
+        SampleData.load();
+        exec("insert into t_bd_material (fid, fnumber, fname) values (980901, 'S2-M9', '无规则物料')");
+        exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
+                + "values (980101, 'S2-0001', 'C', 100001, DATE '2026-12-07', 1, 2001, 80)");
+        exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
+                + "values (980102, 'S2-0002', 'A', 100001, DATE '2026-12-07', 1, 2001, 60)");
+        exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
+                + "values (980103, 'S2-0003', 'C', 100001, DATE '2026-12-07', 1, 2002, 40)");
+        exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980111, 980101, 1, 3001, 1, 80, 80)");
+        exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980121, 980102, 1, 3001, 1, 60, 60)");
+        exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980131, 980103, 1, 980901, 1, 40, 40)");
+    }
+
+    @Test
+    void eventsOfTheMatchedBillAndTheSkippedAndFailedBillsAreRecorded() {
+        ThreadCache.clear();
+
+        String result = ServiceFactory.getService(IBuildXLAAndGLService.class).buildXLAAndGL("sample_bill",
+                Arrays.asList(980101L, 980102L, 980103L), "{\"includeTaskGrp\":\"22\"}");
+
+        Map<?, ?> resultMap = JSON.parseObject(result, Map.class);
+        assertEquals(null, resultMap.get("errorMsg"), result);
+        long requestId = ((Number) resultMap.get("requestId")).longValue();
+        assertEquals(Arrays.asList(Arrays.asList(980101L, 980111L, 1)), rows("select h.fsrc_billid, h.fsourceentryid, h.fevtlinecnt "
+                + "from t_fah_event_header h where h.frequestid = ?", requestId));
+        assertEquals(rows("select fcreatestatus from t_fah_event_header where frequestid = ?", requestId),
+                rows("select fevent_status from t_sample_bill where fid = ?", 980101L));
+        assertEquals(Arrays.asList(Arrays.asList(980102L, "2")), rows("select fsrcbillid, fmsg_code from t_fah_task_skip_bills where frequestid = ?", requestId));
+        assertEquals(Arrays.asList(Arrays.asList(980103L, "9")), rows("select fsrcbillid, fmsg_code from t_fah_task_fail_bills where frequestid = ?", requestId));
+        assertEquals(Arrays.asList(Arrays.asList(3, 2, 1)), rows("select frequestbillcnt, ffailbillcnt, fprocessevtcnt from t_fah_request_task where fid = ?", requestId));
+    }
+
+    private static List<List<Object>> rows(String sql, Object param) {
+        return DB.query(FAHCommonConstant.AI, sql, new Object[] {param}, rs -> {
+            List<List<Object>> result = new ArrayList<>();
+            while (rs.next()) {
+                List<Object> row = new ArrayList<>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    row.add(rs.getObject(i));
+                }
+                result.add(row);
+            }
+            return result;
+        });
+    }
+
+    private static void exec(String sql) {
+        DB.execute(FAHCommonConstant.AI, sql);
+    }
+}
