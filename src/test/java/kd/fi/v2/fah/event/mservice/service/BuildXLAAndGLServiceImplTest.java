@@ -20,7 +20,7 @@ import kd.fi.ai.service.IBuildXLAAndGLService;
 import kd.fi.v2.fah.constant.FAHCommonConstant;
 
 /**
- * S2, its events half: the bills submitted to the service are locked and checked, dispatched by the sample scheme
+ * S2: with GL, a bill ends in its event, XLA and a submitted GL voucher. Its events half: the bills submitted to the service are locked and checked, dispatched by the sample scheme
  * and made into events; a bill of another status is skipped, one no rule matches fails, the bills carry their event
  * status and the request its totals.
  */
@@ -39,6 +39,29 @@ class BuildXLAAndGLServiceImplTest {
         exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980111, 980101, 1, 3001, 1, 80, 80)");
         exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980121, 980102, 1, 3001, 1, 60, 60)");
         exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980131, 980103, 1, 980901, 1, 40, 40)");
+        exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
+                + "values (980701, 'S2-GL1', 'C', 100001, DATE '2026-12-09', 1, 2002, 55)");
+        exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980711, 980701, 1, 3001, 1, 55, 55)");
+    }
+
+    @Test
+    void withGlTheBillGetsItsEventXlaAndABalancedGlVoucher() {
+        ThreadCache.clear();
+
+        String result = ServiceFactory.getService(IBuildXLAAndGLService.class).buildXLAAndGL("sample_bill",
+                Arrays.asList(980701L), "{\"includeTaskGrp\":\"22,18\"}");
+
+        assertEquals(null, JSON.parseObject(result, Map.class).get("errorMsg"), result);
+        assertEquals(Arrays.asList(Arrays.asList(1L, "2")), rows("select count(*), max(fcreatestatus) from t_fah_event_header where fsrc_billid = ?", 980701L));
+        assertEquals(Arrays.asList(Arrays.asList("2")), rows("select fevent_status from t_sample_bill where fid = ?", 980701L));
+        List<List<Object>> xla = rows("select floc_debitamt, floc_creditamt from t_fah_ae_headers where fsrc_billid = ?", 980701L);
+        assertEquals(1, xla.size());
+        assertEquals(0, new java.math.BigDecimal("55").compareTo((java.math.BigDecimal) xla.get(0).get(0)));
+        List<List<Object>> gl = rows("select v.fnumber, v.fdebitlocamount, v.fcreditlocamount, v.fbillstatus from t_gl_voucher v "
+                + "where v.fid in (select t.fgl_header_id from t_fah_evt_tracker t where t.fsrc_billid = ?)", 980701L);
+        assertEquals(1, gl.size(), gl.toString());
+        assertEquals(0, ((java.math.BigDecimal) gl.get(0).get(1)).compareTo((java.math.BigDecimal) gl.get(0).get(2)));
+        assertEquals("B", gl.get(0).get(3));
     }
 
     @Test
