@@ -170,8 +170,16 @@ public class FormView implements IFormView {
         model.setValue(key, value);
     }
 
+    /**
+     * The host side: the user types into an entry's cell, which focuses that row first, as the user's click on it.
+     */
     public void setValue(String key, Object value, int row) {
         beginRequest();
+        String entryKey = model.getEntryKeyOf(key);
+        if (getControl(entryKey) instanceof EntryGrid) {
+            ((EntryGrid) getControl(entryKey)).selectRows(row);
+        }
+        model.setEntryCurrentRowIndex(entryKey, row);
         model.setValue(key, value, row);
     }
 

@@ -1,6 +1,7 @@
 package kd.fi.v2.fah.utils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson2.JSONReader;
 
 /**
  * JSON 序列化工具：参数、结果和页面缓存中的值与 JSON 文本互转
@@ -18,10 +19,10 @@ public class FahSerializeHelper {
     }
 
     /**
-     * Numbers inside a collection come back as Integer or Long, whichever fits.
+     * Whole numbers inside a collection come back as Long, as the ids were given.
      */
     public static <T> T fromJsonString(String json, Class<T> clazz) {
-        return JSON.parseObject(json, clazz);
+        return com.alibaba.fastjson2.JSON.parseObject(json, clazz, JSONReader.Feature.UseLongForInts);
     }
 
     public String toJSONString(Object value) {

@@ -152,6 +152,8 @@ class FahEventDispatchSchemePluginTest {
         rule(940212L, 940101L, 940001L, "entryentity", 1, "C", "M001");
         rule(940213L, 940101L, 940001L, "entryentity", 2, "A", "M002");
         rule(940214L, 940101L, 940002L, "entryentity", 1, "C", "M003");
+        exec("insert into t_fah_evt_disp_en (fid, fdispatchid, fnumber, ffullnumber) values (940301, 940101, 'G12', 'SAMPLE_AR_RULE')");
+        exec("update t_fah_evt_disp_rule set fdispgrp = 940301 where fid = 940214");
         FormView form = open(940101L);
         assertEquals("sample_order", form.getModel().getValue("zone"));
         assertEquals(Arrays.asList("C001"), column(form, "dispatch_ftxtattr1"));
@@ -169,6 +171,9 @@ class FahEventDispatchSchemePluginTest {
         ((Search) form.getControl("searchap")).enter("F12B");
         assertEquals("940002", tree.getTreeState().getFocusNodeId());
         assertEquals(Arrays.asList("M003"), column(form, "dispatch_ftxtattr1"));
+        tree.clickNode("root");
+        assertEquals(Arrays.asList("M001", "M002", "M003"), column(form, "dispatch_ftxtattr1"));
+        assertEquals("G12", form.getModel().getValue("event_scheme_number", 2));
     }
 
     @Test

@@ -32,6 +32,8 @@ import kd.bos.servicehelper.operation.SaveServiceHelper;
 class FahRegBillListTest {
 
     private final long user = RequestContext.get().getCurrUserId();
+    // Ids below 2^31, as the sample's: the confirm must give them back as the Long ids they were.
+    private static long nextRegistrationId = 96600100L;
 
     @BeforeAll
     static void sampleData() {
@@ -57,6 +59,7 @@ class FahRegBillListTest {
 
     private static Object registration(String billType, String enable, String org, String date, String status) {
         DynamicObject reg = BusinessDataServiceHelper.newDynamicObject("fah_regbill");
+        reg.set("id", nextRegistrationId++);
         reg.set("srcbilltype", BusinessDataServiceHelper.loadSingle(billType, "bos_entityobject"));
         reg.set("srcbillorgfield", org);
         reg.set("srcbilldatefield", date);

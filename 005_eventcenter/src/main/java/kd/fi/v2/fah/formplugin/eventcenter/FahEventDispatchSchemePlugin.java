@@ -1254,7 +1254,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
         // A typed event scheme number is resolved for the current org, zone and scheme. An unknown
         // or empty number clears both the display text and the hidden id.
         if("event_scheme_number".equals(propertyName)) {
-            Integer selectedRow = rowIndex;
+            Integer selectedRow = getSelectedRow();
             if (selectedRow != null) {
                 if (StringUtils.isEmpty(newValue)) {
                     this.getModel().setValue("event_scheme_set", null, selectedRow);
