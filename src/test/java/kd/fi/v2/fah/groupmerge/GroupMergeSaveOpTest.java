@@ -52,7 +52,7 @@ class GroupMergeSaveOpTest {
         DynamicObject backup = QueryServiceHelper.queryOne("fah_rule_backup", "changeinfo, rulebackup_tag",
                 new QFilter("changehisrec", "=", change.getLong("id")).toArray());
         String info = backup.getString("changeinfo");
-        assertTrue(info.contains("before") && info.contains("after"), info);
+        assertTrue(info.contains("[名称]") && info.contains("before") && info.contains("after"), info);
         assertTrue(info.contains("单据编号"), info);
         assertTrue(backup.getString("rulebackup_tag").contains("GM-O3"), backup.getString("rulebackup_tag"));
     }

@@ -28,6 +28,7 @@ import kd.bos.entity.datamodel.events.GetEntityTypeEventArgs;
 import kd.bos.entity.operate.result.OperationResult;
 import kd.bos.entity.property.BasedataProp;
 import kd.bos.entity.property.ComboProp;
+import kd.bos.entity.property.LongProp;
 import kd.bos.form.ConfirmCallBackListener;
 import kd.bos.form.ConfirmTypes;
 import kd.bos.form.FormShowParameter;
@@ -114,6 +115,10 @@ public class FormView implements IFormView {
         view.plugins.forEach(p -> p.registerListener(event));
         view.plugins.forEach(AbstractFormPlugin::initialize);
         Object pk = parameter instanceof BillShowParameter ? ((BillShowParameter) parameter).getPkId() : null;
+        // A pk given as text refers to a number key as that number, as ORM.loadReference reads it.
+        if (pk != null && !(pk instanceof Number) && type.getPrimaryKey() instanceof LongProp) {
+            pk = Long.valueOf(pk.toString().trim());
+        }
         if (pk != null) {
             DynamicObject[] loaded = ORM.load(type.getName(), Collections.singletonList(pk));
             if (loaded.length == 0) {

@@ -379,7 +379,8 @@ public class ListView extends FormView implements IListView {
 
     /**
      * The host side: runs an operation of the list's entity on the selected rows: beforeDoOperation (a plug-in may
-     * cancel), the operation with the entity's operation plug-ins, afterDoOperation.
+     * cancel), the operation with the entity's operation plug-ins, afterDoOperation. An operation of type new asks to
+     * show the entity's form for a new record instead (open it with openShownForm).
      */
     @Override
     public OperationResult invokeOperation(String operationKey) {
@@ -390,7 +391,11 @@ public class ListView extends FormView implements IListView {
             return null;
         }
         OperationResult result = new OperationResult();
-        if (EntityMetadataCache.hasOperation(entityId, operationKey)) {
+        if ("new".equals(EntityMetadataCache.getOperationType(entityId, operationKey))) {
+            BillShowParameter bill = new BillShowParameter();
+            bill.setFormId(entityId);
+            showForm(bill);
+        } else if (EntityMetadataCache.hasOperation(entityId, operationKey)) {
             result = OperationServiceHelper.executeOperate(operationKey, entityId, selectedPks.toArray(), OperateOption.create());
         }
         listOperationResult = result;

@@ -19,7 +19,6 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.serialization.SerializationUtils;
 import kd.bos.db.DB;
 import kd.bos.example.SampleData;
-import kd.bos.form.FormShowParameter;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Search;
@@ -90,15 +89,19 @@ class FahEventDispatchSchemePluginTest {
                 + "values (?, ?, ?, ?, ?, ?, '1', ?, ?)", id, scheme, org, zone, serial, status, data.getHashcode(), value);
     }
 
-    static FormView openNew(long createOrg) {
+    /**
+     * New on the scheme list, filtered on the org unless null; the list's tree has sample_order focused.
+     */
+    static FormView openNew(Long filterOrg) {
         ListShowParameter listParameter = new ListShowParameter();
         listParameter.setBillFormId(SCHEME);
         ListView list = ListView.open(listParameter, null);
-        list.getPageCache().put("createOrg", String.valueOf(createOrg));
-        FormShowParameter parameter = new FormShowParameter();
-        parameter.setFormId(SCHEME);
-        parameter.setCustomParam("group", "sample_order");
-        return FormView.open(parameter, list);
+        if (filterOrg != null) {
+            list.setFilterValue("org.id", filterOrg);
+        }
+        list.itemClick("new");
+        list.getShownForms().get(0).setCustomParam("group", "sample_order");
+        return list.openShownForm(-1);
     }
 
     static FormView open(long id) {
@@ -142,6 +145,7 @@ class FahEventDispatchSchemePluginTest {
         assertEquals(940001L, created.getModel().getValue("org_id"));
         assertTrue((Long) created.getModel().getValue("id") > 0);
         assertTrue(created.getModel().getEntryEntity("entryentity").isEmpty());
+        assertEquals(100000L, openNew(null).getModel().getValue("org_id"));
 
         scheme(940101L, 940001L, "[\"sample_order\",\"entryentity\"]",
                 "{\"sample_order\":{\"ftxtattr1\":\"客户\"},\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
@@ -269,6 +273,21 @@ class FahEventDispatchSchemePluginTest {
         FormView form = open(940108L);
 
         assertNull(form.getModel().getValue("zone"));
+    }
+
+    @Test
+    void aSchemeWhoseZonesWerePickedEntryFirstReopensOnTheZoneItsColumnsWereBuiltFor() {
+        org(940013L, "MZONE");
+        scheme(940114L, 940013L, "[\"entryentity\",\"sample_order\"]",
+                "{\"entryentity\":{\"ftxtattr1\":\"物料\"},\"sample_order\":{\"ftxtattr1\":\"客户\",\"ftxtattr2\":\"部门\"}}");
+        fieldSource(940114L, 940013L, "entryentity", "material.number");
+        rule(940223L, 940114L, 940013L, "entryentity", 1, "C", "M001");
+
+        FormView form = open(940114L);
+
+        assertEquals("entryentity", form.getModel().getValue("zone"));
+        assertEquals(Arrays.asList("M001"), column(form, "dispatch_ftxtattr1"));
+        assertEquals("物料", caption(form, "dispatch_ftxtattr1"));
     }
 
     @Test

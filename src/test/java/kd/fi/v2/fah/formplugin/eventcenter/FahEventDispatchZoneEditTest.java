@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 import kd.bos.example.SampleData;
 import kd.bos.form.MessageBoxResult;
 import kd.bos.form.control.Label;
+import kd.bos.form.control.TreeView;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.form.field.ComboItem;
 import kd.bos.mvc.form.FormView;
@@ -54,5 +55,26 @@ class FahEventDispatchZoneEditTest {
         assertEquals("共设置“2”个取值区域，请切换查看。", ((Label) form.getControl("labelap")).getText());
         form.answerConfirm("valueZoneChange", MessageBoxResult.OK);
         assertEquals("1", form.getModel().getValue("serialnumber", 0));
+    }
+
+    @Test
+    void zonesSavedForACustomOrgKeepTheConditionColumnsOfTheCreateOrg() {
+        FahEventDispatchSchemePluginTest.org(940014L, "F13B");
+        FahEventDispatchSchemePluginTest.org(940015L, "F13C");
+        FahEventDispatchSchemePluginTest.scheme(940115L, 940014L, "[\"entryentity\"]", "{\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
+        FahEventDispatchSchemePluginTest.orgOf(940115L, 940015L);
+        FahEventDispatchSchemePluginTest.fieldSource(940115L, 940014L, "entryentity", "material.number");
+        FahEventDispatchSchemePluginTest.rule(940224L, 940115L, 940015L, "entryentity", 1, "C", "M009");
+        FormView form = FahEventDispatchSchemePluginTest.open(940115L);
+        form.itemClick("bar_custom");
+        ((TreeView) form.getControl("treeviewap")).clickNode("940015");
+
+        form.click("btn_zone_setting");
+        FormView zones = form.openShownForm(-1);
+        zones.click("btn_save");
+        form.closeChild(zones);
+        form.answerConfirm("valueZoneChange", MessageBoxResult.OK);
+
+        assertEquals(Arrays.asList("M009"), FahEventDispatchSchemePluginTest.column(form, "dispatch_ftxtattr1"));
     }
 }

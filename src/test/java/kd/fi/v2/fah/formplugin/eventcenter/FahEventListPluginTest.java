@@ -64,6 +64,7 @@ class FahEventListPluginTest {
         list.hyperLinkClick("rule_number", 97700001L);
         assertEquals("fah_evt_gen_rule", lastShown(list).getFormId());
         assertEquals(String.valueOf(rule.getPkValue()), lastShown(list).getPkId());
+        assertEquals("L7_RULE", list.openShownForm(-1).getModel().getValue("number"));
         list.hyperLinkClick("relate", 97700001L);
         assertEquals("fah_event", lastShown(list).getFormId());
         assertEquals(97700002L, lastShown(list).getPkId());

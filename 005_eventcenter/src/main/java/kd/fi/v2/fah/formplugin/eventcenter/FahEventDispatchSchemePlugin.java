@@ -534,8 +534,10 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                 parameter.setCustomParam("param", SerializationUtils.serializeToBase64(new Object[]{this.getPKId(), getBatchId()}));
                 parameter.setCustomParam("isCreateOrg", PermUtils.isCreateOrg(this.getModel(),
                         ObjectConverterFactory.getLong(getPageCache().get(ORG_ID))));
-                // "noParam" is sent when the current "orgId$zone" has no field sources.
-                if(getFieldSourceMap().get(getFieldSourceKey()) == null) {
+                // "noParam" is sent when neither the current org nor, as getInputParamStruc falls back, the
+                // creating org has field sources for the zone.
+                if(getFieldSourceMap().get(getFieldSourceKey()) == null && getFieldSourceMap().get(
+                        this.getModel().getValue("org_id") + "$" + this.getModel().getValue("zone")) == null) {
                     parameter.setCustomParam("noParam", "1");
                 }
                 String data = getPageCache().get(EXTRACT_ZONE_SETTING_CACHE);
@@ -1044,7 +1046,8 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                     this.getPageCache().put(EXTRACT_FILED_SETTING_CACHE, imparams);
                 }
 
-                String zoneValue = items.isEmpty() ? null : items.get(0).getValue();
+                // The first stored zone, whose columns setView built
+                String zoneValue = items.isEmpty() ? null : list.get(0);
                 if (items.size() > 0) {
                     this.getModel().setValue("zone", zoneValue);
                 }
