@@ -20,6 +20,7 @@ import kd.bos.entity.datamodel.events.ChangeData;
 import kd.bos.entity.datamodel.events.PropertyChangedArgs;
 import kd.bos.entity.property.BooleanProp;
 import kd.bos.entity.property.EntryProp;
+import kd.bos.entity.property.MulBasedataProp;
 import kd.bos.entity.property.TextProp;
 import kd.bos.orm.ORM;
 
@@ -161,8 +162,8 @@ public class FormDataModel implements IDataModel {
     }
 
     /**
-     * A reference field given an id holds the object with that id; a text field holds the value as text, a check box
-     * as true or false.
+     * A reference field given an id holds the object with that id (a multi-select one given ids, one row per id); a
+     * text field holds the value as text, a check box as true or false.
      */
     @Override
     public void setValue(String key, Object value, int row) {
@@ -175,6 +176,13 @@ public class FormDataModel implements IDataModel {
         if (property instanceof DynamicComplexProperty && value != null && !(value instanceof DynamicObject)) {
             newValue = "0".equals(value.toString()) || value.toString().trim().isEmpty() ? null
                     : ORM.loadReference((DynamicComplexProperty) property, value);
+        } else if (property instanceof MulBasedataProp && value instanceof Object[]) {
+            DynamicObjectCollection rows = new DynamicObjectCollection(((MulBasedataProp) property).getDynamicCollectionItemPropertyType(), null);
+            for (Object id : (Object[]) value) {
+                DynamicObject ref = rows.addNew();
+                ref.set("fbasedataid", ORM.loadReference((DynamicComplexProperty) ref.getDataEntityType().getProperty("fbasedataid"), id));
+            }
+            newValue = rows;
         } else if (property instanceof TextProp && value != null && !(value instanceof String)) {
             newValue = value.toString();
         } else if (property instanceof BooleanProp && value != null && !(value instanceof Boolean)) {

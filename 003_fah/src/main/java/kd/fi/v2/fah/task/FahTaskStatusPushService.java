@@ -28,4 +28,11 @@ public class FahTaskStatusPushService {
         DistributeSessionlessCache cache = CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache(CACHE_REGION);
         cache.put(cacheKey, statusInfo, TIMEOUT_SECONDS);
     }
+
+    /**
+     * 最后推送的 {"status": 状态, "data": 数据}，未推送或已过期为 null
+     */
+    public Map<String, Object> getStatus() {
+        return CacheFactory.getCommonCacheFactory().getDistributeSessionlessCache(CACHE_REGION).get(cacheKey);
+    }
 }

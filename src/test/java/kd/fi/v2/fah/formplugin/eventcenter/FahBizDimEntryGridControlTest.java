@@ -2,7 +2,9 @@ package kd.fi.v2.fah.formplugin.eventcenter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.stream.Collectors;
 
@@ -17,7 +19,8 @@ import kd.bos.mvc.form.FormView;
 
 /**
  * F17: the grid of the business-dimension query (FahBizDimEntryGridControl) shows the found event lines a page at a
- * time; a new page size starts again from the first page.
+ * time; a new page size starts again from the first page. D2: the query button of the form (FahBizDataQuery) searches
+ * by the form's filters and the grid shows what it found.
  */
 class FahBizDimEntryGridControlTest {
 
@@ -53,5 +56,39 @@ class FahBizDimEntryGridControlTest {
 
         grid.setPageRows(3);
         assertEquals(Arrays.asList("F17-1", "F17-2", "F17-3"), numbers(form));
+    }
+
+    @Test
+    void theQueryShowsTheLinesOfTheCustomerInTheOrgAPageAtATime() {
+        FahEventDispatchSchemePluginTest.org(940400L, "F17Q");
+        FahEventDispatchSchemePluginTest.exec("insert into t_fah_dimgrp_values (fid, fdimgrptypeid, fidvalue1) values (940401, 5052, 2001), (940402, 5052, 2002)");
+        long[] dimGrpValIds = {940401L, 940401L, 940402L, 940401L};
+        for (int i = 1; i <= 4; i++) {
+            FahEventDispatchSchemePluginTest.exec("insert into t_fah_event_header (fid, fnumber, forgid) values (?, ?, 940400)", 940410L + i, "F17Q-" + i);
+            FahEventDispatchSchemePluginTest.exec("insert into t_fah_event_line (fentryid, fid, fdimgrpvalid) values (?, ?, ?)", 940420L + i, 940410L + i, dimGrpValIds[i - 1]);
+        }
+        FormShowParameter parameter = new FormShowParameter();
+        parameter.setFormId("fah_bizdataquery");
+        FormView form = FormView.open(parameter, null);
+        form.setValue("headorg", new Object[] {940400L});
+        form.getModel().createNewEntryRow("asstacttypeentry");
+        form.setValue("asstacttype", 5051L, 0);
+        form.setValue("valuejson", SerializationUtils.serializeToBase64(new ArrayList<>(Collections.singletonList(2001L))), 0);
+        FahBizDimEntryGridControl grid = form.getControl("entryentity");
+        grid.setPageRows(2);
+
+        form.click("btnquery");
+        assertEquals(Arrays.asList("F17Q-1 C001 样例客户甲", "F17Q-2 C001 样例客户甲"), linesWithCustomer(form));
+        grid.fetchPage(2);
+        assertEquals(Arrays.asList("F17Q-4 C001 样例客户甲"), linesWithCustomer(form));
+
+        form.setValue("valuejson", SerializationUtils.serializeToBase64(new ArrayList<>(Collections.singletonList(2999L))), 0);
+        form.click("btnquery");
+        assertEquals(Collections.emptyList(), linesWithCustomer(form));
+    }
+
+    private static Object linesWithCustomer(FormView form) {
+        return form.getModel().getEntryEntity("entryentity").stream().map(o -> o.getString("fnumber") + " " + o.getString("sample_customer"))
+                .collect(Collectors.toList());
     }
 }
