@@ -2,6 +2,7 @@ package kd.fi.v2.fah.dao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -119,6 +120,21 @@ public class FahGroupMergeDataDao {
 		return result;
 	}
 	
+	/**
+	 * 分录凭证(XLA)的源单ID
+	 */
+	public static Set<Long> queryXLASrcBillIds(Set<Long> xlaIds) {
+		Set<Long> srcIds = new HashSet<>(xlaIds.size());
+		SqlBuilder querySql = new SqlBuilder();
+		querySql.append("select fsrc_billid from t_fah_ae_headers where ").appendIn(" fid ", xlaIds.toArray());
+		try (DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, querySql)){
+			for(Row row: queryDataSet) {
+				srcIds.add(row.getLong("fsrc_billid"));
+			}
+		}
+		return srcIds;
+	}
+
 	/**
 	 * 单据是否是一对一的合并
 	 * @param srcIds

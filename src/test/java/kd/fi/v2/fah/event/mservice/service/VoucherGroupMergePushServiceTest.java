@@ -51,6 +51,25 @@ class VoucherGroupMergePushServiceTest {
     }
 
     /**
+     * GL refuses the unbalanced voucher of a batch (40/35): it alone fails, with GL's message; the balanced one is
+     * submitted and its XLA and event marked success.
+     */
+    @Test
+    void gLRefusingOneVoucherOfTheBatchFailsThatOneAlone() {
+        eventAndXla(961211L, 961220L, 961201L, 961200L, "2031-06-10", 70);
+        eventAndXla(961212L, 961230L, 961202L, 961200L, "2031-06-20", 40);
+        exec("update t_fah_ae_lines set fori_credit = 35, flocal_credit = 35 where fentryid = 961232");
+
+        new VoucherGroupMergePushService(961200L, EventReverseStatusEnum.DEFAULT).doExecute();
+
+        assertEquals(Arrays.asList(Arrays.asList(961220L, "B")), rows("select fid, fbillstatus from t_gl_voucher where fid in (961220, 961230)"));
+        assertEquals(Arrays.asList(Arrays.asList("1", "2"), Arrays.asList("9", "3")), rows("select h.fvoucherstatus, e.fcreatestatus "
+                + "from t_fah_ae_headers h join t_fah_event_header e on e.fid = h.fsrceventid where h.frequestid = 961200 order by h.fid"));
+        assertEquals(Arrays.asList(Arrays.asList(961202L, "凭证借贷不平衡：借方 40，贷方 35。")),
+                rows("select fsrcbillid, fmsg from t_fah_task_fail_bills where frequestid = 961200"));
+    }
+
+    /**
      * A big XLA (more event lines than a batch holds) is merged alone, its lines read page by page until the last; the
      * voucher it gives is merged a second time with that of the rule's other batch.
      */

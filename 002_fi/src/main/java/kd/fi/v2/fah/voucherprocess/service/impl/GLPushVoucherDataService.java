@@ -177,14 +177,14 @@ public class GLPushVoucherDataService extends AbstractVoucherDataPushService {
                     .anyMatch(f -> voucherIdMap.get(f.getPkValue()).size() > 1);
 
             if (!hasMergeMatch) {
-                Set<Long> srcIds = new HashSet<>(allErrorOrValidateInfo.size());
+                Set<Long> xlaIds = new HashSet<>(allErrorOrValidateInfo.size());
                 allErrorOrValidateInfo.stream().forEach(f -> {
-                    srcIds.addAll(voucherIdMap.get(f.getPkValue()));
+                    xlaIds.addAll(voucherIdMap.get(f.getPkValue()));
                 });
 
                 // Reached only when every failed voucher came from a single XLA id. The DAO check
                 // then decides, and anything but one-to-one fails the whole batch.
-                hasMergeMatch = !FahGroupMergeDataDao.queryAndCheckOneToOneMerge(srcIds);
+                hasMergeMatch = !FahGroupMergeDataDao.queryAndCheckOneToOneMerge(FahGroupMergeDataDao.queryXLASrcBillIds(xlaIds));
             }
             if (hasMergeMatch) {
                 // 当前批次失败处理
