@@ -42,6 +42,9 @@ class BuildXLAAndGLServiceImplTest {
         exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
                 + "values (980701, 'S2-GL1', 'C', 100001, DATE '2026-12-09', 1, 2002, 55)");
         exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980711, 980701, 1, 3001, 1, 55, 55)");
+        exec("insert into t_sample_bill (fid, fbillno, fbillstatus, forgid, fbizdate, fcurrencyid, fcustomerid, famount) "
+                + "values (980801, 'S2-PV1', 'C', 100001, DATE '2026-12-10', 1, 2002, 25)");
+        exec("insert into t_sample_bill_entryentity (fentryid, fid, fseq, fmaterialid, fqty, fprice, fentryamount) values (980811, 980801, 1, 3001, 1, 25, 25)");
     }
 
     @Test
@@ -62,6 +65,16 @@ class BuildXLAAndGLServiceImplTest {
         assertEquals(1, gl.size(), gl.toString());
         assertEquals(0, ((java.math.BigDecimal) gl.get(0).get(1)).compareTo((java.math.BigDecimal) gl.get(0).get(2)));
         assertEquals("B", gl.get(0).get(3));
+    }
+
+    @Test
+    void aPreviewWithIsPreviewOneLeavesTheFormalXlaUntouched() {
+        ThreadCache.clear();
+        ServiceFactory.getService(IBuildXLAAndGLService.class).buildXLAAndGL("sample_bill", Arrays.asList(980801L),
+                "{\"includeTaskGrp\":\"22\",\"isPreview\":\"1\"}");
+        // the preview's XLA stays in the temporary table
+        assertEquals(Arrays.asList(Arrays.asList(1L)), rows("select count(*) from t_fah_ae_headers_tmp where fsrc_billid = ?", 980801L));
+        assertEquals(Arrays.asList(Arrays.asList(0L)), rows("select count(*) from t_fah_ae_headers where fsrc_billid = ?", 980801L));
     }
 
     @Test

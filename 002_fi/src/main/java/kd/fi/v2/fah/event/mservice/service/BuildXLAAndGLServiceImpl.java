@@ -127,7 +127,7 @@ public class BuildXLAAndGLServiceImpl implements IBuildXLAAndGLService, ITaskSta
             String taskType = submitTask.getTaskType();
 
             innerParamMap.put("buildeventmode", taskType);
-            innerParamMap.put("fispreview", (inputParam.getSrcOperationParamMap()).get("isPreview"));
+            innerParamMap.put("fispreview", String.valueOf(inputParam.isPreviewMode()));
             innerParamMap.put("taskid", requestId_cache.toString());
             jobParamMap.put("option", innerParamMap);
             new JobManagerCenter3(jobParamMap).buildEvtV3(billType, billIds);
