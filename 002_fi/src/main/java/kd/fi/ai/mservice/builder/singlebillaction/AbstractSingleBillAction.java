@@ -33,6 +33,13 @@ public abstract class AbstractSingleBillAction {
     }
 
     /**
+     * 引擎为任务当前处理的单据执行本步骤
+     */
+    public void Execute() {
+        DoAction();
+    }
+
+    /**
      * 执行步骤；子类先调用本方法，取得任务当前处理的单据及其结果
      */
     protected void DoAction() {
