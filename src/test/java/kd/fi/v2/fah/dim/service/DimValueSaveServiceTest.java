@@ -3,6 +3,7 @@ package kd.fi.v2.fah.dim.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -81,6 +82,23 @@ class DimValueSaveServiceTest {
         service.activateDimValTmpData(8111L, Collections.singletonList(3L), 2);
         assertEquals(Arrays.asList(grpId, "2"), line(81005L));
         assertEquals(2, count("select count(*) from t_fah_dimgrp_values where fdimgrptypeid = 8100"));
+    }
+
+    @Test
+    void numbersGivenAgainReuseTheirStoredValuesAndCombination() {
+        eventLines(81201L, 81202L);
+        BizDataSimpleTableMeta meta = new BizDataSimpleTableMeta(8130L, 8300L);
+        meta.addFlexColumn(8301L, 1, DataValueTypeEnum.Decimal);
+        meta.addFlexColumn(8302L, 2, DataValueTypeEnum.Int);
+        DimValueSaveService service = new DimValueSaveService();
+        for (long lineId : new long[]{81201L, 81202L}) {
+            SimpleTableColStorage storage = new SimpleTableColStorage(6);
+            storage.addRow(lineId, "2", "", lineId, new BigDecimal("12.5"), 7);
+            service.saveDimValue(meta, storage);
+            service.activateDimValTmpData(8130L, Collections.singletonList(lineId), 2);
+        }
+        assertEquals(2, count("select count(*) from t_fah_reg_dimval_amt where fbizdimtypeid in (8301, 8302)"));
+        assertEquals(line(81201L), line(81202L));
     }
 
     @Test

@@ -242,7 +242,7 @@ public class DimValueSaveService {
                                     return new BigDecimal((short) o);
                                 }
                                 throw new RuntimeException("not support data type: " + o.getClass());
-                            }).collect(Collectors.toSet());
+                            }).map(BigDecimal::stripTrailingZeros).collect(Collectors.toSet());
                     if (values.isEmpty()) continue;
 
                     SqlBuilder sb = new SqlBuilder();
@@ -254,7 +254,7 @@ public class DimValueSaveService {
                     try (DataSet dataSet = DB.queryDataSet(TB_AMT_REG, AI, sb)) {
                         while (dataSet.hasNext()) {
                             Row row = dataSet.next();
-                            BigDecimal dimValue = row.getBigDecimal("fdimvalue");
+                            BigDecimal dimValue = row.getBigDecimal("fdimvalue").stripTrailingZeros();
                             value_map.put(dimValue, row.getLong("fid"));
                             values.remove(dimValue);
                         }
@@ -287,7 +287,7 @@ public class DimValueSaveService {
                             } else {
                                 throw new RuntimeException("not support data type: " + columnValue.getClass());
                             }
-                            newValues.add(value_map.get(bigDecimalColumnValue));
+                            newValues.add(value_map.get(bigDecimalColumnValue.stripTrailingZeros()));
                         }
                     }
                     storage.setColumn(colIndex, newValues.toArray());
