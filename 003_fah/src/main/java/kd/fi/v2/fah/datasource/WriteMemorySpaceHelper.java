@@ -20,8 +20,7 @@ public class WriteMemorySpaceHelper {
      */
     public static Object[] writeDataToSpace(Row row, BaseMutableArrayMapStorage<String, FieldAliasInfo> fieldAliasInfos) {
         Object[] result = new Object[fieldAliasInfos.size()];
-        FieldAliasInfo[] aliaes = fieldAliasInfos.getValues();
-        for (FieldAliasInfo alias : aliaes) {
+        for (FieldAliasInfo alias : fieldAliasInfos) {
             String alterName = alias.getAlias();
             int writePos = alias.getWritePos();
             result[writePos] = row.get(alterName);

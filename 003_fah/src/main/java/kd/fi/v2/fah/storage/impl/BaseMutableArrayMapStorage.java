@@ -69,12 +69,11 @@ public class BaseMutableArrayMapStorage<K, V extends IDataItemKey<K>> implements
     }
 
     /**
-     * 按插入顺序返回数据项数组，数组的元素类型为已加入数据项的实际类型
+     * 按插入顺序返回数据项数组，数组的元素类型为已加入数据项的实际类型；从未加入数据项时返回null
      */
     @SuppressWarnings("unchecked")
     public V[] getValues() {
-        V[] result = (V[]) Array.newInstance(valueClassType == null ? Object.class : valueClassType, values.size());
-        return values.toArray(result);
+        return valueClassType == null ? null : values.toArray((V[]) Array.newInstance(valueClassType, values.size()));
     }
 
     @Override

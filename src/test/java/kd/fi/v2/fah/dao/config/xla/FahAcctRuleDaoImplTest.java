@@ -134,6 +134,25 @@ class FahAcctRuleDaoImplTest {
     }
 
     @Test
+    void ruleWithoutValueSetsSavesAndLoadsBackWithItsLine() {
+        AcctRuleCfg cfg = new AcctRuleCfg();
+        cfg.setId(DB.genLongId("t_fah_acctrule"));
+        cfg.setNumber("AR-" + cfg.getId());
+        cfg.setEventRuleId(EVENT_RULE);
+        AcctPurposeCollection group = new AcctPurposeCollection();
+        group.setId(DB.genLongId("t_fah_evt_acctgroup"));
+        group.setSeq(1);
+        group.setAcctPurposeId(PURPOSE);
+        AcctInfo entryLine = new AcctInfo();
+        entryLine.setSeq(1);
+        entryLine.setAcctDirection("CR");
+        group.add(entryLine);
+        cfg.add(group);
+        AcctRuleCfg loaded = FahAcctRuleDaoImpl.loadFromDBById(FahAcctRuleDaoImpl.save(cfg));
+        assertEquals("CR", loaded.get(PURPOSE).getValues().get(0).getAcctDirection());
+    }
+
+    @Test
     void xlaRuleModelReadsTheBillRowsOfItsLine() {
         XLARuleModelConfig model = FahXLARuleModelUtil.getXLARuleModelConfig(EVENT_RULE);
         assertEquals(ACCT_RULE, model.getId());
