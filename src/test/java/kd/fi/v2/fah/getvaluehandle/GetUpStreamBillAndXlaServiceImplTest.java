@@ -49,6 +49,16 @@ class GetUpStreamBillAndXlaServiceImplTest {
         assertEquals(Collections.singletonList(975102L), result.getUnmatchedResultIds());
     }
 
+    @Test
+    void linkQueryNamingNoParentEntryFindsTheOrderEntry() {
+        exec("insert into t_sample_bill_lk (fid, ftbillid, fttableid, ftid, fsbillid, fstableid, fsid) values (?, ?, ?, ?, ?, ?, ?)",
+                977001L, 977101L, EntityMetadataCache.loadTableDefine("sample_bill", "entryentity").getTableId(), 977111L,
+                977201L, EntityMetadataCache.loadTableDefine("sample_order", "entryentity").getTableId(), 977211L);
+        assertEquals(Collections.singletonMap(977101L, 977211L), GetUpStreamBillAndXlaServiceImpl.getInstance().queryBOTPParentBillRecords(
+                QueryUpStreamInParamBuilder.buildQueryBOTPCommonInfo(BOOK, RULE, LINE_TYPE, "sample_bill", "entryentity",
+                        "sample_order", null, new Long[]{977101L})).getMatchedResult());
+    }
+
     private static void exec(String sql, Object... params) {
         DB.execute(FAHCommonConstant.AI, sql, params);
     }

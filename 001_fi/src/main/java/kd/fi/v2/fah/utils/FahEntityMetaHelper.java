@@ -517,6 +517,11 @@ public class FahEntityMetaHelper {
      * @return
      */
     public static int __findMatchFieldsByType(EntityType rootEntityType, Collection<Class> requiredClassTypes, int currentLevel, int maxLevel, BiConsumer<Integer, IDataEntityProperty> fieldProcessFunc) {
+        return __findMatchFieldsByType(rootEntityType, requiredClassTypes, currentLevel, maxLevel, fieldProcessFunc, new LinkedList<>());
+    }
+
+    private static int __findMatchFieldsByType(EntityType rootEntityType, Collection<Class> requiredClassTypes, int currentLevel, int maxLevel, BiConsumer<Integer, IDataEntityProperty> fieldProcessFunc, Collection<EntityType> path) {
+        path.add(rootEntityType);
         // Children are still searched at level maxLevel. With maxLevel 0, fields of the root
         // (level 0) and of its direct children (level 1) are reported, but nothing deeper.
         boolean skipLookupChild = (currentLevel > maxLevel);
@@ -569,15 +574,21 @@ public class FahEntityMetaHelper {
             } else {
                 continue;
             }
+            // A type already on the current path (a tree base data's parent) is not entered again.
+            if (path.contains(childRootEntityType)) {
+                continue;
+            }
             // The returned count includes matches from every nested level.
             totalMatchCnt += __findMatchFieldsByType(
                     childRootEntityType,
                     requiredClassTypes,
                     currentLevel + 1,
                     maxLevel,
-                    fieldProcessFunc
+                    fieldProcessFunc,
+                    path
             );
         }
+        path.remove(rootEntityType);
 
         return totalMatchCnt;
     }
