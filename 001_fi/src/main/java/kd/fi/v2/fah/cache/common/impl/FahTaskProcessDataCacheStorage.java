@@ -114,16 +114,20 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
         CacheDataStoredLocationEnum result = null;
         // The new batch takes its sequence number here, in one atomic step, so concurrent puts
         // never share one. An external write is stored under it, and its bit is set below.
-        int batchSeqNo = maxRegisterBatchNo.getAndIncrement();
-        // The local queue is preferred while the config accepts its current size.
-        if (cacheConfig.canPutInternalCache(localCacheQueue.size())) {
-            localCacheQueue.add(cacheData);
-            return CacheDataStoredLocationEnum.Task_Context;
-        }
-        else if (distributedCacheEntry != null && cacheConfig.isAllowExternalCacheService() &&
-                distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
-            batchStoreLocationFlags.set(batchSeqNo);
-            return CacheDataStoredLocationEnum.Distributed;
+        // The number and the placement of its batch are done under the bitset lock, which next()
+        // also takes before reading a bit.
+        synchronized (batchStoreLocationFlags) {
+            int batchSeqNo = maxRegisterBatchNo.getAndIncrement();
+            // The local queue is preferred while the config accepts its current size.
+            if (cacheConfig.canPutInternalCache(localCacheQueue.size())) {
+                localCacheQueue.add(cacheData);
+                return CacheDataStoredLocationEnum.Task_Context;
+            }
+            else if (distributedCacheEntry != null && cacheConfig.isAllowExternalCacheService() &&
+                    distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
+                batchStoreLocationFlags.set(batchSeqNo);
+                return CacheDataStoredLocationEnum.Distributed;
+            }
         }
         // Waits are 100 ms, and the queue size is re-checked after each wake-up.
         result = putLocalCacheQueue(cacheData, 100L);
@@ -180,7 +184,7 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
     /**
      * 获取下一条数据：按批次号位置标识从本地或外部获取
      * <p>
-     * 线程安全：只有一个线程可处理，整个过程无须加锁
+     * 线程安全：只有一个线程可处理，读取位置标识时与put共用位图锁
      */
     @Override
     public CACHE_DATA next() {
@@ -189,8 +193,12 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
             // currentPos is the next unconsumed sequence number. Its bit chooses external or
             // local. For example, with used=2 and bit 2 set, batch 2 is fetched externally.
             int currentPos = maxUsedBatchNo.get();
+            boolean external;
+            synchronized (batchStoreLocationFlags) {
+                external = batchStoreLocationFlags.get(currentPos);
+            }
             // 外部存储
-            if (batchStoreLocationFlags.get(currentPos)) {
+            if (external) {
                 maxUsedBatchNo.incrementAndGet();
                 // getAndRemove takes the entry out of the external cache, so each external batch
                 // is returned once.
@@ -201,6 +209,10 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
                 // Local batches come back in FIFO order, interleaved with external ones by
                 // sequence number.
                 result = localCacheQueue.poll();
+                if (result == null) {
+                    // The batch for this number is not queued yet, so the number stays unconsumed.
+                    return null;
+                }
                 maxUsedBatchNo.incrementAndGet();
                 synchronized (localCacheQueue) {
                     // notifyAll must hold the queue monitor, or it throws
