@@ -199,7 +199,7 @@ public class AcctInfo implements IDataItemKey<Integer>, Serializable {
     /**
      * 分录规则是否需要合并
      */
-    @JSONField(ordinal = 130,deserializeUsing = kd.fi.v2.fah.serializer.LongJsonDeserializer.class)
+    @JSONField(ordinal = 130)
     protected Boolean isneedmerge;
 
     /**
