@@ -178,11 +178,10 @@ public class DataModelMetaUtils {
             property = new DateProp();
         } else if (DataValueTypeEnum.BaseProp == dataType) {
             DynamicProperty basedataProp = new BasedataProp();
-            // The subtype is chosen from the field number, compared case-insensitively, not from
-            // the referenced entity.
-            if ("bd_measureunits".equalsIgnoreCase(field.getNumber())) {
+            // The subtype is chosen from the referenced entity, compared case-insensitively.
+            if ("bd_measureunits".equalsIgnoreCase(field.getRefBaseProp())) {
                 basedataProp = new UnitProp();
-            } else if ("bd_currency".equalsIgnoreCase(field.getNumber())) {
+            } else if ("bd_currency".equalsIgnoreCase(field.getRefBaseProp())) {
                 basedataProp = new CurrencyProp();
             }
 
