@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -17,11 +18,14 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import kd.bos.dataentity.entity.DynamicObjectCollection;
+import kd.bos.entity.EntityMetadataCache;
 import kd.bos.entity.tree.TreeNode;
 import kd.bos.example.SampleData;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.fi.ai.util.EntityTreeUtil;
+import kd.fi.bd.model.common.PairTuple;
+import kd.fi.v2.fah.meta.FieldMetaPos;
 
 /**
  * D10: metadata field trees and entity paths of the sample bill.
@@ -63,5 +67,15 @@ class FahEntityMetaHelperTest {
     void entryIdsWithoutTheirEntryAreRefused() {
         assertThrows(IllegalArgumentException.class, () -> FahEntityMetaHelper.buildEntryPKQueryFilter("sample_bill",
                 Arrays.asList(10001L), null, Collections.singletonList(20002L)));
+    }
+
+    @Test
+    void fieldPathStartingWithTheBillKeepsTheBillNameAndEachSpanPointsAtItsSegment() {
+        List<PairTuple<FieldMetaPos.FieldPathTypeEnum, int[]>> spans = new ArrayList<>();
+        String path = FahEntityMetaHelper.getFieldPathPosInfos(EntityMetadataCache.getDataEntityType("sample_bill"),
+                "sample_bill.customer.name", spans);
+        assertEquals("sample_bill.customer.name", path);
+        int[] customer = spans.get(1).getValue();
+        assertEquals("customer", path.substring(customer[0], customer[1]));
     }
 }

@@ -864,6 +864,9 @@ public class FahEntityMetaHelper {
             // first, with indexes from 0. fieldIndex then holds how many were reported, or -1 when
             // the callback aborted.
             fieldIndex = processFieldPropParents(fieldProp, fieldProcessFunc);
+            if (fieldIndex < 0) {
+                return false;
+            }
         }
 
         // 获取关联的父级实体
@@ -967,6 +970,7 @@ public class FahEntityMetaHelper {
         // skipped.
         if (mainEntityType.getName().equals(pathSegmentBuf)) {
             // 处理主实体节点信息
+            fieldFullPath.append(pathSegmentBuf);
             outputList.add(
                     new PairTuple<>(
                             FieldMetaPos.FieldPathTypeEnum.Root_Entity_Type,
@@ -1031,10 +1035,10 @@ public class FahEntityMetaHelper {
 
     protected static int appendFieldSegmentIntoList(IMetadata srcMeta, int startPos, List<PairTuple<FieldMetaPos.FieldPathTypeEnum, int[]>> outputList) {
         FieldMetaPos.FieldPathTypeEnum pathType;
-        if (srcMeta instanceof EntityType || srcMeta instanceof EntryProp) {
-            pathType = FieldMetaPos.FieldPathTypeEnum.Entry_Type;
-        } else if (srcMeta instanceof MainEntityType) {
+        if (srcMeta instanceof MainEntityType) {
             pathType = FieldMetaPos.FieldPathTypeEnum.Root_Entity_Type;
+        } else if (srcMeta instanceof EntityType || srcMeta instanceof EntryProp) {
+            pathType = FieldMetaPos.FieldPathTypeEnum.Entry_Type;
         } else if (srcMeta instanceof BasedataProp) {
             pathType = FieldMetaPos.FieldPathTypeEnum.BaseProp_Type;
         } else {
