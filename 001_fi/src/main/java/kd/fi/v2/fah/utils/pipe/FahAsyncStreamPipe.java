@@ -223,6 +223,7 @@ public class FahAsyncStreamPipe<E> implements IDataItemKey<Object> {
      */
     protected synchronized void clearDataQueue() {
 
+        boolean wasLocked = pipeLock.get();
         try {
             __changePipeLock(true);
             while (!dataQueue.isEmpty()) {
@@ -237,7 +238,7 @@ public class FahAsyncStreamPipe<E> implements IDataItemKey<Object> {
             waitingDataBlockCnt.set(0);
 
         } finally {
-            __changePipeLock(false);
+            __changePipeLock(wasLocked);
             notifyWaitingDataBlockCntCntChanged();
         }
     }
@@ -268,7 +269,11 @@ public class FahAsyncStreamPipe<E> implements IDataItemKey<Object> {
             // STOPPING ends the consumer loops, which only continue while isRunning. Failures of
             // consumer tasks are ignored here.
             updatePipeStatus(PIPE_STOPPING);
-            for (Future future : consumerThreadRefs) {
+            List<Future> futures;
+            synchronized (this) {
+                futures = new ArrayList<>(consumerThreadRefs);
+            }
+            for (Future future : futures) {
                 try {
                     future.get();
                 } catch (InterruptedException | ExecutionException e) {
@@ -599,10 +604,12 @@ public class FahAsyncStreamPipe<E> implements IDataItemKey<Object> {
                 }
                 sucessFlag = false;
             } finally {
-                // Reports every block in the batch, with success false when the batch consumer
+                // Reports every block in the batch with success false when the batch consumer
                 // threw. On failure processCnt stays 0, so the failure counts as an empty poll.
-                for (IFahIAsyncStreamDataBlock<?> data : __currentBatchCache) {
-                    data.onStageCompleted(CDCStageEnum.Completed, sucessFlag);
+                if (!sucessFlag) {
+                    for (IFahIAsyncStreamDataBlock<?> data : __currentBatchCache) {
+                        data.onStageCompleted(CDCStageEnum.Completed, sucessFlag);
+                    }
                 }
             }
             return processCnt;
