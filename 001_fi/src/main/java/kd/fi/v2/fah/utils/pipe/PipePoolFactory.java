@@ -109,12 +109,14 @@ public class PipePoolFactory {
         FahAsyncStreamPipe pipe;
         // The first access to an unregistered type creates its pipe and pool. This happens even
         // for read-only calls such as getWaitingDataBlockCnt.
+        synchronized (this) {
         if(!this.hasPipeInstance(pipeType)){
             if(null == (pipe = this.registerPipeInstance(pipeType))){
                 throw new IllegalArgumentException(String.format("Failed on Register Pipe Type [%s]!", pipeType));
             }
         }else{
             pipe = this.getPipe(pipeType);
+        }
         }
         return accessFunc.apply(pipe);
     }
