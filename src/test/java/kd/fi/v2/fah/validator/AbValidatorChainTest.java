@@ -18,4 +18,13 @@ class AbValidatorChainTest {
         // The length check never sees a non-text value: the type check fails first.
         assertEquals("“12”不是字符类型", chain.validate(12));
     }
+
+    @Test
+    void wholeAmountPassesThePrecisionCheck() {
+        AbValidatorChain chain = new AbValidatorChain();
+        chain.addValidator(ValidatorFactory.getNumberInstance());
+        chain.addValidator(ValidatorFactory.createPrecisionValidator(2));
+
+        assertNull(chain.validate(10000000.0));
+    }
 }

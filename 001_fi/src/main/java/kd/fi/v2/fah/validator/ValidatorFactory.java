@@ -190,10 +190,13 @@ public class ValidatorFactory {
 
         @Override
         protected String doValidate(Number value) {
-            // The check uses the String.valueOf form of the number. With precision 2, "1.2300"
+            // The check uses the plain (non-exponent) string form of the number. With precision 2, "1.2300"
             // strips to "23" (length 2) and passes, while "1.234" fails. Values without a dot
             // always pass.
             String numStr = String.valueOf(value);
+            if (numStr.contains("E")) {
+                numStr = new BigDecimal(numStr).toPlainString();
+            }
             if (numStr.contains(".")){
                 String decimal = numStr.substring(numStr.indexOf(".") + 1);
                 // 去除小数点后面的0值
