@@ -108,6 +108,21 @@ class GetEntryFunctionTest {
     }
 
     @Test
+    void anEntryRowWithoutPluginEntryRowsDoesNotStopTheBill() {
+        DynamicObjectType extType = new DynamicObjectType("sample_ext");
+        SelectedCustEntity cust = new SelectedCustEntity(new CustEntity(extType, "插件分录"));
+        cust.getSourceRows().put((Long) rows.get(0).getPkValue(), List.of(new DynamicObject(extType)));
+        source.getSelectedCustEntities().put(cust.getEntityKey(), cust);
+        entry.setSelectedCustEntity(cust);
+
+        new GetEntryFunction(context, taskResult).DoAction();
+
+        assertTrue(taskResult.getBillResult(BILL_ID).getReportDetails().isEmpty());
+        assertFalse(taskResult.isSkipNextAction());
+        assertEquals(Set.of("ROUND"), entry.getAmountGetHandle().getFormulaMode().getBatchFunctions(rows.get(0)));
+    }
+
+    @Test
     void aFormulaThatDoesNotParseIsReportedWithItsEntryAndSettingAndStopsTheBill() {
         entry.setOriAmountGetHandle(new FormulaGetHandle<BigDecimal>(new FormulaMode<>("qty *")));
 

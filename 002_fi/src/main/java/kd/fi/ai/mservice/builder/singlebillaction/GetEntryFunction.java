@@ -192,6 +192,8 @@ public class GetEntryFunction extends AbstractSingleBillAction {
                 // 获取分录数据主键，根据主表分录主键获取同一个父实体主键下扩展插件分录数据行
                 Long entryId = (Long) (selectedEntity.getEntryPKProperty().getValueFast(sourceRow));
                 List<DynamicObject> extRows = custEntity.getSourceRows().get(entryId);
+                if (extRows == null)
+                    continue;
                 for (DynamicObject extRow : extRows) {
                     matchBatchFunction(tplEntryCompiler, fldProperties, sourceRow, extRow);
                 }
