@@ -96,13 +96,14 @@ public class BuildGLVoucherServiceImpl implements IBuildVoucherService {
                 errorMessage = e.getMessage();
             }
         }
-        // A batch failure clears earlier success ids and shows the message, but the method still
-        // carries on to the save below.
+        // A batch failure clears earlier success ids and shows the message, and the method
+        // returns false without the save below.
         if (errorMessage != null) {
             opResult.setSuccess(false);
             opResult.setMessage(errorMessage);
             opResult.setShowMessage(true);
             opResult.getSuccessPkIds().clear();
+            return false;
         }
 
         // toString then parseLong accepts whatever numeric type the id was stored as.
