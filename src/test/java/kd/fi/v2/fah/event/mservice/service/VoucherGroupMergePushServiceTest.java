@@ -14,6 +14,9 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.example.SampleData;
 import kd.fi.v2.fah.constant.enums.event.EventReverseStatusEnum;
+import kd.fi.v2.fah.models.context.FahVoucherTrackerContext;
+import kd.fi.v2.fah.task.context.BuildVoucherReportInfoContext;
+import kd.fi.v2.fah.voucherprocess.service.VoucherDataProcessFactory;
 
 /**
  * S5: two XLA of a request, one book, period, type and booked date, are summed by the sample group/merge rule into one
@@ -86,5 +89,22 @@ class VoucherGroupMergePushServiceTest {
                 rows("select fid, fdebitlocamount from t_fah_voucher_if where frequestid = 961100"));
         assertEquals(Arrays.asList(Arrays.asList(6081L, 130L, 0L), Arrays.asList(6082L, 0L, 130L)),
                 rows("select faccountid, flocaldebit, flocalcredit from t_gl_voucherentry where fid = 961120 order by faccountid"));
+    }
+
+    /**
+     * A big XLA of more entries than are held in memory (100 001 unmerged lines): the entries written ahead to the
+     * interface entry table stay there once the voucher is saved.
+     */
+    @Test
+    void theEntriesOfAVeryBigXlaWrittenAheadStayOnTheSavedVoucher() {
+        eventAndXla(961311L, 961320L, 961301L, 961300L, "2031-05-27", 1);
+        exec("insert into t_fah_ae_lines (fentryid, fid, fseq, faccountid, fneedmerge, flocal_debit) "
+                + "select 97000000 + x, 961320, 2 + x, 6081, '0', 1 from system_range(1, 99999)");
+
+        VoucherDataProcessFactory.getVoucherMergeService(false, new FahVoucherTrackerContext(961300L), true, 7001L,
+                Arrays.asList(961320L), new BuildVoucherReportInfoContext(961300L, "sample_bill",
+                        BuildVoucherReportInfoContext.ReportBuildType.GROUPMERGEVOUCHER)).doMerge();
+
+        assertEquals(Arrays.asList(Arrays.asList(100001L)), rows("select count(*) from t_fah_voucherentry_if where fid = 961320"));
     }
 }

@@ -93,7 +93,7 @@ public class VoucherDataMergeServiceImpl implements IVoucherDataMergeService {
                 }
                 // In big-entry mode every entry is attached to the first merged voucher. Each row
                 // takes that voucher's org and period before grouping.
-                if(isBigEntry){
+                if(isBigEntry && !voucherResult.isEmpty()){
                     //结合分录合并逻辑
                     Long lastEntryId=0L;
                     FahGLVoucher fahGLVoucher = voucherResult.get(0);
@@ -150,17 +150,19 @@ public class VoucherDataMergeServiceImpl implements IVoucherDataMergeService {
             // The interface-table insert runs in its own new transaction. On failure it is rolled
             // back and the exception is rethrown.
             TXHandle h = TX.requiresNew();
+            boolean saved = false;
             try {
                 result = mergeDataToInterfaceTable(voucherResult, context);
+                saved = true;
             } catch (Exception e) {
                 reportContext.genStackErrorMessage(e);
                 logger.error("----FAH----GenMergeGLVoucherDataServiceImpl--Exception: {}", ExceptionUtils.getExceptionStackTraceMessage(e));
                 h.markRollback();
                 throw e;
             } finally {
-                // Temporary rows are deleted in a separate new transaction whether or not the
-                // insert succeeded. A failed delete is logged and reported but not rethrown.
-                if(!preSaveEntryId.isEmpty()){
+                // Temporary rows are deleted in a separate new transaction when the insert
+                // failed. A failed delete is logged and reported but not rethrown.
+                if(!saved && !preSaveEntryId.isEmpty()){
                     //删除临时数据
                     TXHandle tx = TX.requiresNew();
                     try {
