@@ -404,7 +404,7 @@ public class FahGroupMergeDataDao {
 		try (DataSet queryDataSet = DB.queryDataSet(FahGroupMergeDataDao.class.getName(), FAHCommonConstant.FI, sqlBuilder)) {
 			while(queryDataSet.hasNext()) {
 				Row row = queryDataSet.next();
-				int count = row.getInteger("cnt");
+				int count = row.getInteger("cnt") == null ? 0 : row.getInteger("cnt");
 				Long ruleId = row.getLong("ruleid");
 				Long id = row.getLong("id");
 				Tuple<List<Long>,List<List<Long>>> data = result.computeIfAbsent(ruleId,v->{
@@ -655,6 +655,7 @@ public class FahGroupMergeDataDao {
 				}
 			}catch (Exception x) {
 				txHandle.markRollback();
+				throw x;
 			}
 		}
 		
