@@ -67,6 +67,38 @@ class EventDispatchSchemeUtilsTest {
         assertEquals(List.of(), ids("select fid from t_fah_evt_disp_rule_tmp where fdispatchid = ?"));
     }
 
+    @Test
+    void rowEditedInTheBatchShowsOnceInTheViewOfAllZonesOfAnOrg() {
+        DB.execute(FAHCommonConstant.AI, "insert into t_fah_evt_disp_rule (fid, fdispatchid, forgid, fvaluezone, fserialnumber, "
+                + "fstatus, fenable, ftxtattr1) values (970111, 970011, 100001, 'entryentity', 1, 'C', '1', 'M001')");
+        FlexFieldGrpCfg cfg = new FlexFieldGrpCfg();
+        FlexFieldCfg field = new FlexFieldCfg(null, "material.number", "物料");
+        field.setDbFieldNum("ftxtattr1");
+        cfg.add(field);
+        EventDispatchRuleData edited = new EventDispatchRuleData();
+        edited.setId(970111L);
+        edited.setDispatchId(970011L);
+        edited.setOrgId(100001L);
+        edited.setValueZone("entryentity");
+        edited.setSerialNumber(1);
+        edited.setInParamKey(new ArrayList<>(Collections.singletonList("M005")));
+        edited.setEnable("1");
+        edited.setStatus("A");
+        edited.setBatchId("B971");
+        edited.setChangeType(DataChangeTypeEnum.UPDATE.getCode());
+        Map<DataChangeTypeEnum, List<EventDispatchRuleData>> temp = new HashMap<>();
+        temp.put(DataChangeTypeEnum.UPDATE, Collections.singletonList(edited));
+        FahDispatchRuleDaoImpl.insertTempData(cfg, temp);
+
+        List<String> view = new ArrayList<>();
+        try (DataSet rows = FahDispatchRuleDaoImpl.queryDataSet(970011L, "B971", 100001L, null, null, cfg)) {
+            for (Row row : rows) {
+                view.add(row.getLong("id") + ":" + row.getString("ftxtattr1"));
+            }
+        }
+        assertEquals(List.of("970111:M005"), view);
+    }
+
     private static List<Long> ids(String sql) {
         List<Long> ids = new ArrayList<>();
         try (DataSet rows = DB.queryDataSet("test", FAHCommonConstant.AI, sql, new Object[]{SCHEME})) {

@@ -693,7 +693,9 @@ public class FahDispatchRuleDaoImpl {
         // committed.
         sql.append("AND t1.fId not in ");
         sql.append("(SELECT tmp.fId FROM t_fah_evt_disp_rule_tmp tmp WHERE tmp.fDispatchId = ?", pkId);
-        sql.append(" AND tmp.fValueZone = ?", valueZone);
+        if (StringUtils.isNotEmpty(valueZone)) {
+            sql.append(" AND tmp.fValueZone = ?", valueZone);
+        }
         sql.append(" AND tmp.fBatchId = ?", batchId);
         if (orgId != null) {
             sql.append(" AND tmp.fOrgId = ?", orgId);
