@@ -260,6 +260,7 @@ public class ReverseBillDataTaskDaoImpl {
                             xlaHeadID = (Long) value;
                             Long reversexlaHeadId = DB.genLongId("t_fah_ae_headers");
                             xlaHeadIdMap.put(xlaHeadID, reversexlaHeadId);
+                            xlaHeadIds.add(reversexlaHeadId);
                             xlaHeadSqlParamBuffer.set(index, reversexlaHeadId);
                             break;
                         case FLOC_CREDITAMT:
