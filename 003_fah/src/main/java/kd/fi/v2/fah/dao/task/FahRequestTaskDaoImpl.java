@@ -104,6 +104,7 @@ public class FahRequestTaskDaoImpl {
     // The task row and its bill-type and org rows are written in one transaction, or in the
     // caller's if one is active.
     try (TXHandle h = TX.required()) {
+      try {
       DB.execute(
           FAHCommonConstant.AI,
           sql_t_fah_request_task,
@@ -114,6 +115,10 @@ public class FahRequestTaskDaoImpl {
       }
       if (!orgIdSqlParams.isEmpty()) {
         DB.executeBatch(FAHCommonConstant.AI, sql_t_fah_request_task_org, orgIdSqlParams);
+      }
+      } catch (Exception e) {
+        h.markRollback();
+        throw e;
       }
     }
     return taskId;
@@ -147,10 +152,15 @@ public class FahRequestTaskDaoImpl {
 
     // The header's freccnt equals the entry count, and both are written in one transaction.
     try (TXHandle h = TX.required()) {
+      try {
       DB.execute(FAHCommonConstant.AI, sql_t_fah_task_batch,
           new Object[] {taskBatchId, taskId, taskBatchSeq, billTypeId, srcBillIds.size(),
               '0'});
       DB.executeBatch(FAHCommonConstant.AI, sql_t_fah_task_batch_en, taskBatchEnParamsList);
+      } catch (Exception e) {
+        h.markRollback();
+        throw e;
+      }
     }
     return true;
   }
