@@ -120,4 +120,28 @@ class DimValueSaveServiceTest {
         assertEquals(Arrays.asList(1L, 0L), DB.query(AI, "select fmaxdatablock, fmaxdatablockoffset from t_fah_dim_index_info where fid = 1",
                 null, rs -> rs.next() ? Arrays.asList(rs.getLong(1), rs.getLong(2)) : null));
     }
+
+    @Test
+    void equalValuesOfTwoGroupTypesInOneTransactionKeepTheirOwnTypes() {
+        eventLines(81301L, 81302L, 81303L);
+        DimValueSaveService service = new DimValueSaveService();
+        SimpleTableColStorage stored = new SimpleTableColStorage(6);
+        stored.addRow(81301L, "2", "", 1L, "D1-G", 100001L);
+        service.saveDimValue(meta(8140L, 8400L), stored);
+        service.activateDimValTmpData(8140L, Collections.singletonList(1L), 2);
+        // A later transaction: the same values for that group type and for another one over the same dimensions.
+        SimpleTableColStorage same = new SimpleTableColStorage(6);
+        same.addRow(81302L, "2", "", 1L, "D1-G", 100001L);
+        service.saveDimValue(meta(8141L, 8400L), same);
+        BizDataSimpleTableMeta other = new BizDataSimpleTableMeta(8141L, 8500L);
+        other.addFlexColumn(8401L, 2, DataValueTypeEnum.String);
+        other.addFlexColumn(8402L, 1, DataValueTypeEnum.BaseProp);
+        SimpleTableColStorage storage = new SimpleTableColStorage(6);
+        storage.addRow(81303L, "2", "", 1L, "D1-G", 100001L);
+        service.saveDimValue(other, storage);
+        service.activateDimValTmpData(8141L, Collections.singletonList(1L), 2);
+
+        assertEquals(line(81301L), line(81302L));
+        assertEquals(8500L, count("select v.fdimgrptypeid from t_fah_event_line l join t_fah_dimgrp_values v on v.fid = l.fdimgrpvalid where l.fentryid = 81303"));
+    }
 }

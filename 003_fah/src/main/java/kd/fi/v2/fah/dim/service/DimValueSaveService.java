@@ -11,6 +11,7 @@ import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
@@ -340,11 +341,13 @@ public class DimValueSaveService {
 
         DataSet dataSet = DB.queryDataSet("activateDimValTmpData", AI, sqlBuilder);
         if (dataSet.isEmpty()) {
+            dataSet.close();
             return;
         }
         Map<Long, List<PairTuple<Long, List<Long>>>> tmp_map = new HashMap<>(16);
         Set<Long> fGrpValHashSet = new HashSet<>(16);
         Set<Long> fDimGrpTypeIdSet = new HashSet<>(16);
+        Map<Long, Long> tmpTypeMap = new HashMap<>(16);
         // The first pass reads a copy because the original DataSet is iterated again below to
         // build the inserts and the line updates.
         try (DataSet ds = dataSet.copy()) {
@@ -355,6 +358,7 @@ public class DimValueSaveService {
                 fDimGrpTypeIdSet.add(row.getLong("fDimGrpTypeId"));
 
                 Long fid = row.getLong("fid");
+                tmpTypeMap.put(fid, row.getLong("fDimGrpTypeId"));
                 List<Long> values = new ArrayList<>(maxDimCnt);
                 for (int i = 1; i <= maxDimCnt; i++) {
                     String fieldName = FLEX_FIELD_PREFIX + i;
@@ -366,14 +370,15 @@ public class DimValueSaveService {
         }
 
         // 批量数据内部重复数据检测
-        Map<Long, Long> idMap = this.selfDupCheck(tmp_map);
+        Map<Long, Long> idMap = this.selfDupCheck(tmp_map, tmpTypeMap);
 
         // 批量检查数据库是否重复
         Map<Long, List<DupCheckInfo>> dup_map = new HashMap<>(16);
+        Map<Long, Long> dupTypeMap = new HashMap<>(16);
         // Stored rows are only candidates by hash. Equal values are confirmed per row below, since
         // different values can share a hash.
         SqlBuilder hashCodeSql = new SqlBuilder();
-        hashCodeSql.append("select info.fid,info.fGrpValHash,info.fHashFix", new Object[0]);
+        hashCodeSql.append("select info.fid,info.fGrpValHash,info.fHashFix,va.fDimGrpTypeId", new Object[0]);
         for (int i = 1; i <= maxDimCnt; i++) {
             hashCodeSql.append(",va." + FLEX_FIELD_PREFIX + i, new Object[0]);
         }
@@ -387,6 +392,7 @@ public class DimValueSaveService {
                 Row row = ds.next();
                 Long hashCode = row.getLong("fGrpValHash");
                 Long fid = row.getLong("fid");
+                dupTypeMap.put(fid, row.getLong("fDimGrpTypeId"));
                 List<Long> values = new ArrayList<>(maxDimCnt);
                 for (int i = 1; i <= maxDimCnt; i++) {
                     String fieldName = FLEX_FIELD_PREFIX + i;
@@ -421,7 +427,8 @@ public class DimValueSaveService {
                     if (dupValue.getHashFix() > max_hashfix) {
                         max_hashfix = dupValue.getHashFix();
                     }
-                    if (ICommonDataValueUtil.deepEquals(values, dupValue.getValues())) {
+                    if (Objects.equals(tmpTypeMap.get(fid), dupTypeMap.get(dupValue.getFid()))
+                            && ICommonDataValueUtil.deepEquals(values, dupValue.getValues())) {
                         flag = true;
                         result_map.put(fid, dupValue.getFid());
                         break;
@@ -705,12 +712,13 @@ public class DimValueSaveService {
      * rows maps every member to one base id. The base id is absent from the result and is the row
      * that gets inserted. Example: rows 7, 9 and 12 equal, with 7 as base, give {9->7, 12->7}.
      */
-    private Map<Long, Long> selfDupCheck(Map<Long, List<PairTuple<Long, List<Long>>>> map) {
+    private Map<Long, Long> selfDupCheck(Map<Long, List<PairTuple<Long, List<Long>>>> map, Map<Long, Long> typeMap) {
         List<Set<Long>> result = new ArrayList<>(16);
         for (List<PairTuple<Long, List<Long>>> list : map.values()) {
             for (int i = 0; i < list.size() - 1; i++) {
                 for (int j = i + 1; j < list.size(); j++) {
-                    if (ICommonDataValueUtil.deepEquals(list.get(i).getValue(), list.get(j).getValue())) {
+                    if (Objects.equals(typeMap.get(list.get(i).getKey()), typeMap.get(list.get(j).getKey()))
+                            && ICommonDataValueUtil.deepEquals(list.get(i).getValue(), list.get(j).getValue())) {
                         addToResult(result, list.get(i).getKey(), list.get(j).getKey());
                     }
                 }
