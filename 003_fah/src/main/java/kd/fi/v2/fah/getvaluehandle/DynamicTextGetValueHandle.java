@@ -43,12 +43,13 @@ public class DynamicTextGetValueHandle implements IGetValueHandle {
             return "";
         }
         String formula = expression.getExpression();
-        // The text is split on '{'. Each piece holding '}' starts with a variable name followed by
-        // literal text. Example: "No.{C1} of {C2}" with C1=5 and C2=A gives "No.5 of A".
+        // The text is split on '{'. The first piece is literal text; each later piece holding '}' starts
+        // with a variable name followed by literal text. Example: "No.{C1} of {C2}" with C1=5 and C2=A gives "No.5 of A".
         if (formula.contains("{")) {
             String[] split = formula.split("\\{");
-            for (String newStr : split) {
-                if (newStr.contains("}")) {
+            for (int i = 0; i < split.length; i++) {
+                String newStr = split[i];
+                if (i > 0 && newStr.contains("}")) {
                     String[] secondStr = newStr.split("\\}");
                     String var = secondStr[0];
                     // A blank name such as "{}" contributes nothing, and its braces are dropped.
@@ -116,7 +117,8 @@ public class DynamicTextGetValueHandle implements IGetValueHandle {
         String formula = expression.getExpression();
         if (formula.contains("{")) {
             String[] split = formula.split("\\{");
-            for (String newStr : split) {
+            for (int i = 1; i < split.length; i++) {
+                String newStr = split[i];
                 if (newStr.contains("}")) {
                     String[] secondStr = newStr.split("\\}");
                     String var = secondStr[0];
