@@ -112,6 +112,9 @@ public class EntryFormulaGetValueHandle implements IGetValueHandle {
     @Override
     public Set<String> compileFieldInfo() {
         Set<String> result = new HashSet<>(8);
+        if (StringUtils.isBlank(expressionValue)) {
+            return result;
+        }
         VchTplExpression expression = SerializationUtils.fromJsonString(expressionValue, VchTplExpression.class);
         // 表达式变量名称，C1,C2...
         String[] varStrings = FormulaEngine.extractVariables(expression.getExpression());
