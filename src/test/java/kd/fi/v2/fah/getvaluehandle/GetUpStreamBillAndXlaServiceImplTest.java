@@ -59,6 +59,17 @@ class GetUpStreamBillAndXlaServiceImplTest {
                         "sample_order", null, new Long[]{977101L})).getMatchedResult());
     }
 
+    @Test
+    void aBillWhoseOrderEntryHasNoXlaIsReportedUnmatched() {
+        exec("insert into t_sample_bill_lk (fid, ftbillid, fttableid, ftid, fsbillid, fstableid, fsid) values (?, ?, ?, ?, ?, ?, ?)",
+                978001L, 978101L, EntityMetadataCache.loadTableDefine("sample_bill", "entryentity").getTableId(), 978111L,
+                978201L, EntityMetadataCache.loadTableDefine("sample_order", "entryentity").getTableId(), 978211L);
+        QueryUpStreamXlaResult result = GetUpStreamBillAndXlaServiceImpl.getInstance().queryUpStreamXlaResult(
+                QueryUpStreamInParamBuilder.buildQueryBOTPCommonInfo(BOOK, RULE, LINE_TYPE, "sample_bill", "entryentity",
+                        "sample_order", "entryentity", new Long[]{978101L}), null);
+        assertEquals(Collections.singletonList(978101L), result.getUnmatchedResultIds());
+    }
+
     private static void exec(String sql, Object... params) {
         DB.execute(FAHCommonConstant.AI, sql, params);
     }

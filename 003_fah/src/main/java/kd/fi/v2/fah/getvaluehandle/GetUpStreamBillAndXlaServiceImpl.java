@@ -71,9 +71,9 @@ public class GetUpStreamBillAndXlaServiceImpl implements IGetUpStreamBillAndXlaS
             QueryUpStreamXlaInputParam xlaInputParam =
                 new QueryUpStreamXlaInputParam(queryInfo, parentBillRecResult.getMatchedResult().values());
             QueryUpStreamXlaResult xlaResult = xlaDao.queryUpStreamXla(xlaInputParam);
-            // The matched XLA rows and the XLA ids are taken only when the XLA query reports at
-            // least one match, and each id list is appended only if it is non-null.
-            if (xlaResult != null && xlaResult.getMatchResultCnt() > 0) {
+            // Each matched parent gives its child id an XLA row or an unmatched entry, even when
+            // the XLA query found nothing, and each XLA id list is appended whenever it is non-null.
+            if (xlaResult != null) {
                 result.addMatchResults(parentBillRecResult.getMatchedResult(), xlaResult);
                 if (xlaResult.getUnmatchedResultIds() != null) {
                     result.getUnmatchedResultIds().addAll(xlaResult.getUnmatchedResultIds());
