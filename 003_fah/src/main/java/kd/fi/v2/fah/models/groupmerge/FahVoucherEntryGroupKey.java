@@ -3,6 +3,7 @@ package kd.fi.v2.fah.models.groupmerge;
 import java.math.BigDecimal;
 import java.util.BitSet;
 import java.util.Date;
+import java.util.Objects;
 
 import kd.fi.v2.fah.models.voucher.FahGLVoucherEntry;
 import kd.fi.v2.fah.models.voucher.XLAVoucherEntry;
@@ -95,30 +96,30 @@ public class FahVoucherEntryGroupKey {
 		}
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + lineTypeId.hashCode();
-		result = prime * result + accountId.hashCode();
-		result = prime * result + assgrpId.hashCode();
-		result = prime * result + unitId.hashCode();
-		result = prime * result + maincfItemId.hashCode();
-		result = prime * result + mainAssgrpId.hashCode();
-		result = prime * result + supItemId.hashCode();
-		result = prime * result + oriCurrencyId.hashCode();
+		result = prime * result + Objects.hashCode(lineTypeId);
+		result = prime * result + Objects.hashCode(accountId);
+		result = prime * result + Objects.hashCode(assgrpId);
+		result = prime * result + Objects.hashCode(unitId);
+		result = prime * result + Objects.hashCode(maincfItemId);
+		result = prime * result + Objects.hashCode(mainAssgrpId);
+		result = prime * result + Objects.hashCode(supItemId);
+		result = prime * result + Objects.hashCode(oriCurrencyId);
 		// Bits 4, 5 and 6 (rate, price, direction) leave the key when set. Entries that differ
 		// only in those fields then fall into one group.
 		BitSet reCalField = this.model.getGroupDimensionAndReCalField();
 		if (!reCalField.get(4)) {
-			result = prime * result + rate.hashCode();
+			result = prime * result + Objects.hashCode(rate);
 		}
 		if (!reCalField.get(5)) {
-			result = prime * result + price.hashCode();
+			result = prime * result + Objects.hashCode(price);
 		}
 		if (!reCalField.get(6)) {
-			result = prime * result + dc.hashCode();
+			result = prime * result + Objects.hashCode(dc);
 		}
 		// entryMergeField decides whether description, expire date and business number count
 		// toward the key.
 		if (!this.model.isIgnoreDesc()) {
-			result = prime * result + edescription.hashCode();
+			result = prime * result + Objects.hashCode(edescription);
 		}
 		// A null expire date adds nothing to the hash. equals still treats null and non-null as
 		// different, which only costs a hash collision.
@@ -126,7 +127,7 @@ public class FahVoucherEntryGroupKey {
 			result = prime * result + expiredate.hashCode();
 		}
 		if (!this.model.isIgnoreBusinessNum()) {
-			result = prime * result + businessnum.hashCode();
+			result = prime * result + Objects.hashCode(businessnum);
 		}
 		return result;
 	}

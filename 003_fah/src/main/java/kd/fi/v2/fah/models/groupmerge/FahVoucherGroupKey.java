@@ -2,6 +2,7 @@ package kd.fi.v2.fah.models.groupmerge;
 
 import java.util.BitSet;
 import java.util.Date;
+import java.util.Objects;
 
 import kd.bos.dataentity.utils.StringUtils;
 import kd.fi.v2.fah.constant.enums.event.VchSummaryTypeEnum;
@@ -85,16 +86,16 @@ public class FahVoucherGroupKey {
 		// Bit 0 booked date, 1 business date, 2 creator, 3 source bill number. A clear bit lets
 		// vouchers differing in that field merge.
 		if (dimension.get(0)) {
-			result = prime * result + bookedDate.hashCode();
+			result = prime * result + Objects.hashCode(bookedDate);
 		}
 		if (dimension.get(1)) {
-			result = prime * result + bizDate.hashCode();
+			result = prime * result + Objects.hashCode(bizDate);
 		}
 		if (dimension.get(2)) {
 			result = prime * result + creatorId.hashCode();
 		}
 		if (dimension.get(3)) {
-			result = prime * result + billno.hashCode();
+			result = prime * result + Objects.hashCode(billno);
 		}
 		// Blank extField or billMergeField adds nothing to the hash. equals below still compares
 		// them exactly, so "" and null do not match.
