@@ -52,6 +52,9 @@ public class BaseMutableArrayMapStorage<K, V extends IDataItemKey<K>> implements
             while (!valueClassType.isInstance(value)) {
                 valueClassType = valueClassType.getSuperclass();
             }
+            if (!IDataItemKey.class.isAssignableFrom(valueClassType)) {
+                valueClassType = IDataItemKey.class;
+            }
         }
     }
 
