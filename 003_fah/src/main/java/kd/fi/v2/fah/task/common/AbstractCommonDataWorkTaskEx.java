@@ -3,6 +3,8 @@ package kd.fi.v2.fah.task.common;
 import kd.fi.v2.fah.task.enums.FahTaskGrpTypeEnum;
 import kd.fi.v2.fah.task.params.input.IProcessBillDataTaskInputParam;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 /**
  * 财务会计处理任务定义抽象类
  *
@@ -40,9 +42,11 @@ public abstract class AbstractCommonDataWorkTaskEx<IN_PARAM extends IProcessBill
         this(inputParam, null,new FahTaskGroupCondition());
     }
 
+    private static final AtomicLong LAST_TASK_ID = new AtomicLong();
+
     protected static Long buildTaskId() {
-        // The task id is the wall-clock time in milliseconds at construction.
-        return System.currentTimeMillis();
+        // The task id is the wall-clock time in milliseconds at construction, raised above the last id issued so each id is unique.
+        return LAST_TASK_ID.updateAndGet(last -> Math.max(System.currentTimeMillis(), last + 1));
     }
 
     public IN_PARAM getInputParam() {
