@@ -53,7 +53,9 @@ public class ProcessBillRequestErrorContext implements Serializable {
         int size = Math.max(billIds.size(), 8);
         if (this._failBillBuffer == null) {
             _failBillBuffer = new FahFailBillsDTOs(size);
-            _logBuffer = new FahBgTaskLogDetailDTOs(size);
+            if (_logBuffer == null) {
+                _logBuffer = new FahBgTaskLogDetailDTOs(size);
+            }
         }
         // One failure row per bill id. All rows in one call share the bill type, message code and
         // dispatch rule id and version.
@@ -74,6 +76,9 @@ public class ProcessBillRequestErrorContext implements Serializable {
     public void addLogDetail(String msg, LogLevelEnum logLevel, TaskStatusEnum taskStatusEnum) {
         if (this._logBuffer == null) {
             _logBuffer = new FahBgTaskLogDetailDTOs();
+        }
+        if (this._logSeq == null) {
+            _logSeq = new AtomicInteger(0);
         }
         this._logBuffer.moveToNextParamRow();
         this._logBuffer.setid(requestId);
