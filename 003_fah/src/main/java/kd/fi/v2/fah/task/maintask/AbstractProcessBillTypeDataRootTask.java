@@ -202,10 +202,10 @@ public class AbstractProcessBillTypeDataRootTask<V> extends AbstractCommonDataWo
         switch (taskGrpType) {
             case Bill_Dispatch_TaskGrp:
                 // Stores the batch result under the group key and batch number, then counts one
-                // batch for the root input's task group. Execution falls through to default, so
+                // batch for the dispatch group. Execution falls through to default, so
                 // every case returns true.
                 this.cacheService.put(cacheTypeKey, batchSeqNo, batchResult);
-                this.taskGrpBatchBarrier.addTaskGrpBatchCnt(((ProcessBillDataRootTaskInputParam) this.inputParam).getTaskGrpType());
+                this.taskGrpBatchBarrier.addTaskGrpBatchCnt(taskGrpType);
             default:
                 return true;
         }

@@ -309,7 +309,7 @@ public class ProcessReverseDataRootTask extends AbstractCommonDataWorkTask<Rever
         // it per batch through getTaskInputParamBatches.
         this.cacheService.put(cacheTypeKey, batchSeqNo, batchResult);
 
-        this.taskGrpBatchBarrier.addTaskGrpBatchCnt(this.inputParam.getTaskGrpType());
+        this.taskGrpBatchBarrier.addTaskGrpBatchCnt(taskGrpType);
 
         return true;
     }
