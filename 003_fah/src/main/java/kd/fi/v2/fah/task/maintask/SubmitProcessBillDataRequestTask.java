@@ -92,14 +92,19 @@ public abstract class SubmitProcessBillDataRequestTask extends AbstractCommonDat
         // Batch rows and the request header are written in a new transaction of their own, which
         // is closed when the block exits.
         try (TXHandle txHandle = TX.requiresNew()) {
+            try {
 
-            for (RegisterBillType billType : this.billTypeCheckResult.getValidBillType()) {
-                // The running total is passed in so sequence numbers continue across bill types.
-                // For example, if the first type creates 3 batches, the next starts from 3.
-                totalBatchCnt += this.createRequestBatch(requestTaskDTO, totalBatchCnt, billType, batchSize, notSplitBatchSize);
+                for (RegisterBillType billType : this.billTypeCheckResult.getValidBillType()) {
+                    // The running total is passed in so sequence numbers continue across bill types.
+                    // For example, if the first type creates 3 batches, the next starts from 3.
+                    totalBatchCnt += this.createRequestBatch(requestTaskDTO, totalBatchCnt, billType, batchSize, notSplitBatchSize);
+                }
+
+                this.saveRequestTaskDTO(requestTaskDTO);
+            } catch (Throwable e) {
+                txHandle.markRollback();
+                throw e;
             }
-
-            this.saveRequestTaskDTO(requestTaskDTO);
         }
 
         return (FahSimpleTaskResult) this.taskResult;
