@@ -73,6 +73,13 @@ class ExtDataModelUtilsTest {
         assertTrue(errors.get(2).contains("存在分组编码和接口字段编码重复：【e1】"), errors.toString());
     }
 
+    @Test
+    void aFieldLeftWithoutANumberIsReportedAsUnfilled() {
+        List<String> errors = ExtDataModelUtils.validateCanSave(model("m_nonum", "无编码", 0L,
+                field(null, "金额", DataValueTypeEnum.String, "amt")));
+        assertTrue(errors.get(0).contains("第1行，存在必填字段未填"), errors.toString());
+    }
+
     private static DataModelCfg model(String number, String name, Long masterId, DataModelFieldCfg... fields) {
         DataModelCfg cfg = new DataModelCfg();
         cfg.setNumber(number);

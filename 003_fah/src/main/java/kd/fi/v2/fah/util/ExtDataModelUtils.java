@@ -98,7 +98,7 @@ public class ExtDataModelUtils {
                             }
                         }
                     }
-                    if(field.getNumber().equalsIgnoreCase("billstatus")){
+                    if("billstatus".equalsIgnoreCase(field.getNumber())){
                         errorList.add(new PairTuple<>(field.getSeq() + 1, ResManager.loadKDString("billStatus编码为系统预置字段，无法添加","DataModelDaoImpl_23","fi-ai-common")));
                     }
                     if (!DataModelUtils.isNumberMatch(field.getNumber())){
@@ -121,7 +121,9 @@ public class ExtDataModelUtils {
                     }
                     // Every field number joins the duplicate scan, even when the field already has
                     // row errors.
-                    numbers.add(field.getNumber().toLowerCase());
+                    if (field.getNumber() != null) {
+                        numbers.add(field.getNumber().toLowerCase());
+                    }
                     String apifield = field.getApifield();
                     if (!StringUtils.isEmpty(apifield)) {
                         interfaceNumbers.add(apifield);
@@ -445,7 +447,7 @@ public class ExtDataModelUtils {
                     // serialized values differ.
                     String backUpFieldPropJson = backUpField.getProps() == null ? "" : JSON.toJSONString(backUpField.getProps().getValues());
                     String saveFieldPropJson = saveField.getProps() == null ? "" : JSON.toJSONString(saveField.getProps().getValues());
-                    if (!backUpFieldPropJson.equals(saveFieldPropJson)) {
+                    if (!backUpFieldPropJson.equals(saveFieldPropJson) && backUpField.getProps() != null) {
                         for (DataModelFieldPropCfg fieldCfg : backUpField.getProps()) {
                             String number = fieldCfg.getName();
                             // Default value, default value design, display and scale may change
@@ -454,6 +456,10 @@ public class ExtDataModelUtils {
                                     number.equals(FieldPropEnum.DEFVALUEDESIGN.getNumber()) ||
                                     number.equals(FieldPropEnum.DISPLAY.getNumber())||
                                     number.equals(FieldPropEnum.SCALE.getNumber())) {
+                                continue;
+                            }
+                            if (saveField.getProps() == null || saveField.getProps().get(fieldCfg.getItemKey()) == null) {
+                                errorMsgList.add(String.format(ResManager.loadKDString("模型已接入外部数据，无法更改字段“%1$s”的字段属性“%2$s”。", "DataModelDaoImpl_12", "fi-ai-common"), backUpField.getNumber(), FieldPropEnum.getEnumByNumber(fieldCfg.getItemKey()).getName()) + "\r\n");
                                 continue;
                             }
                             // Props other than the skipped ones must keep the same string value.
