@@ -222,7 +222,7 @@ public class GroupMergeSaveOp extends AbstractOperationServicePlugIn {
                     ruleChangeField.setAfterValue(nullMsg);
                     if (v instanceof BasedataProp) {
                         // Basedata values are shown by their name, not their id.
-                        ruleChangeField.setBeforeValue(hisEntry.getDynamicObject(v).getString("name"));
+                        ruleChangeField.setBeforeValue(StringUtils.isEmpty(hisEntry.get(v)) ? nullMsg : hisEntry.getDynamicObject(v).getString("name"));
                     } else {
                         ruleChangeField.setBeforeValue(hisEntry.getString(v));
                     }
@@ -312,7 +312,7 @@ public class GroupMergeSaveOp extends AbstractOperationServicePlugIn {
                     ruleChangeField.setBeforeValue(nullMsg);
 
                     if (v instanceof BasedataProp) {
-                        ruleChangeField.setAfterValue(addEntry.getDynamicObject(v).getString("name"));
+                        ruleChangeField.setAfterValue(StringUtils.isEmpty(addEntry.get(v)) ? nullMsg : addEntry.getDynamicObject(v).getString("name"));
                     } else {
                         ruleChangeField.setAfterValue(addEntry.getString(v));
                     }
