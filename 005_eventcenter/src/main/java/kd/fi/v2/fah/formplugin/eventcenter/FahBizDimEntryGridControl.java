@@ -70,6 +70,7 @@ public class FahBizDimEntryGridControl extends EntryGrid {
             //每页显示数量
             dataEntity.getDataEntityState().setEntryPageSize(getKey(), pageRows);
         } finally {
+            dataModel.endInit();
             // Closes the data set even when filling the rows throws.
             if (dataSet != null) {
                 dataSet.close();
