@@ -2,6 +2,7 @@ package kd.fi.v2.fah.formplugin.eventcenter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -9,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.example.SampleData;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.field.ComboEdit;
 import kd.bos.mvc.form.FormView;
 
@@ -53,5 +55,24 @@ class FahEventDispatchFieldEditTest {
         assertEquals("客户", FahEventDispatchSchemePluginTest.caption(form, "dispatch_ftxtattr2"));
         form.setValue("dispatch_ftxtattr2", "C001", 0);
         assertEquals("C001", form.getModel().getValue("dispatch_ftxtattr2", 0));
+    }
+
+    @Test
+    void turningTheConditionFieldsOffWhereTheZoneHasNoRuleDataDropsTheirColumns() {
+        FahEventDispatchSchemePluginTest.org(940017L, "F14B");
+        FahEventDispatchSchemePluginTest.scheme(940117L, 940017L, "[\"entryentity\"]", "{\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
+        FahEventDispatchSchemePluginTest.fieldSource(940117L, 940017L, "entryentity", "material.number");
+        FormView form = FahEventDispatchSchemePluginTest.open(940117L);
+        ((EntryGrid) form.getControl("entryentity")).selectRows(0);
+        form.click("btn_deleterow");
+        form.click("btn_field_setting");
+        FormView fields = form.openShownForm(-1);
+
+        fields.setValue("enable", false);
+        fields.click("btn_save");
+        form.closeChild(fields);
+        form.answerConfirm("fieldSettingChange", MessageBoxResult.OK);
+
+        assertNull(FahEventDispatchSchemePluginTest.caption(form, "dispatch_ftxtattr1"));
     }
 }

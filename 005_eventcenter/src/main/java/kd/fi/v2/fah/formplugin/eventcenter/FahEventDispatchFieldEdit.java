@@ -98,13 +98,15 @@ public class FahEventDispatchFieldEdit extends AbstractFormPlugin {
                 // [1] a String, as passed to isExistData.
                 Object[] param = (Object[]) SerializationUtils.deSerializeFromBase64((String) this.getView().getFormShowParameter().getCustomParam("param"));
                 // Confirmation is asked only when disabling while rows exist and the zone already
-                // has rule data. The rows are cleared only if the user answers Yes in
-                // confirmCallBack.
+                // has rule data. In that case the rows are cleared only if the user answers Yes in
+                // confirmCallBack; without rule data they are cleared at once.
                 if(!flag && entryentity.size() > 0 && FahDispatchRuleDaoImpl.isExistData((Long) param[0],null,this.getZoneNumber(),(String)param[1])) {
                     this.getView().showConfirm(ResManager.loadKDString("该区域已配置数据，如果关闭【启用条件字段】，则会删除已配置条件字段、以及对应条件字段配置的数据，请确认是否需要关闭。",
                             "FahEventDispatchFieldEdit_2",
                             "fi-ai-formplugin"),
                         MessageBoxOptions.OKCancel,new ConfirmCallBackListener("enable"));
+                } else if (!flag && entryentity.size() > 0) {
+                    this.getModel().deleteEntryData("entryentity");
                 }
                 break;
             default:
