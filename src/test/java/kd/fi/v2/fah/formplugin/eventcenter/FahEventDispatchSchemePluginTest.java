@@ -324,4 +324,41 @@ class FahEventDispatchSchemePluginTest {
 
         assertEquals("940011/1CM001;", rules(940111L));
     }
+
+    @Test
+    void rowsEditedBeforeTheConditionFieldsDialogKeepTheirValuesAfterTheRebuild() {
+        org(940018L, "MFLD");
+        scheme(940118L, 940018L, "[\"entryentity\"]", "{\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
+        fieldSource(940118L, 940018L, "entryentity", "material.number");
+        rule(940226L, 940118L, 940018L, "entryentity", 1, "C", "M001");
+        FormView form = open(940118L);
+        form.setValue("dispatch_ftxtattr1", "M001X", 0);
+        form.click("btn_addrow");
+        form.setValue("dispatch_ftxtattr1", "M002", 1);
+
+        form.click("btn_field_setting");
+        FormView fields = form.openShownForm(-1);
+        fields.click("btn_save");
+        form.closeChild(fields);
+        form.answerConfirm("fieldSettingChange", MessageBoxResult.OK);
+
+        assertEquals(Arrays.asList("M001X", "M002"), column(form, "dispatch_ftxtattr1"));
+    }
+
+    @Test
+    void aRebuildWithARowSelectedLeavesEachRowItsOwnEventScheme() {
+        org(940019L, "MSEL");
+        scheme(940119L, 940019L, "[\"entryentity\"]", "{\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
+        fieldSource(940119L, 940019L, "entryentity", "material.number");
+        rule(940227L, 940119L, 940019L, "entryentity", 1, "C", "M001");
+        rule(940228L, 940119L, 940019L, "entryentity", 2, "C", "M002");
+        exec("insert into t_fah_evt_disp_en (fid, fdispatchid, forgid, fvaluezone, fnumber, ffullnumber) values (940302, 940119, 940019, 'entryentity', 'G19', 'SAMPLE_AR_RULE')");
+        exec("update t_fah_evt_disp_rule set fdispgrp = 940302 where fid = 940228");
+        FormView form = open(940119L);
+        ((EntryGrid) form.getControl("entryentity")).selectRows(0);
+
+        ((TreeView) form.getControl("treeviewap")).clickNode("940019");
+
+        assertEquals(Arrays.asList("", "940302"), column(form, "event_scheme_id"));
+    }
 }

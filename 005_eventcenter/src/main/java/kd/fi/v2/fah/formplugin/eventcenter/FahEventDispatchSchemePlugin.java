@@ -554,6 +554,8 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                             "fi-ai-formplugin", new Object[0]));
                     return;
                 }
+                // 更新缓存数据到临时表
+                updateTempData(ObjectConverterFactory.getLong(getPageCache().get(ORG_ID)), zone);
                 parameter.setFormId("fah_dispatch_field");
                 parameter.getOpenStyle().setShowType(ShowType.Modal);
                 parameter.setCustomParam("zone", zone);
@@ -1257,7 +1259,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
         // A typed event scheme number is resolved for the current org, zone and scheme. An unknown
         // or empty number clears both the display text and the hidden id.
         if("event_scheme_number".equals(propertyName)) {
-            Integer selectedRow = getSelectedRow();
+            Integer selectedRow = "false".equals(getView().getPageCache().get(UPDATE_FLAG)) ? null : rowIndex;
             if (selectedRow != null) {
                 if (StringUtils.isEmpty(newValue)) {
                     this.getModel().setValue("event_scheme_set", null, selectedRow);
