@@ -2,6 +2,7 @@
 // is read and written on that entry's current row, or the row given.
 package kd.bos.mvc;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -237,6 +238,15 @@ public class FormDataModel implements IDataModel {
         getEntryEntity(entryKey).remove(row);
         currentRows.put(entryKey.toLowerCase(), Math.min(getEntryCurrentRowIndex(entryKey), getEntryRowCount(entryKey) - 1));
         dataChanged = true;
+    }
+
+    @Override
+    public void deleteEntryRows(String entryKey, int[] rows) {
+        int[] sorted = rows.clone();
+        Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) {
+            deleteEntryRow(entryKey, sorted[i]);
+        }
     }
 
     @Override

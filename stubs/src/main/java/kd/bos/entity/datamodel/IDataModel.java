@@ -26,6 +26,8 @@ public interface IDataModel {
 
     void deleteEntryRow(String entryKey, int row);
 
+    void deleteEntryRows(String entryKey, int[] rows);
+
     void deleteEntryData(String entryKey);
 
     int getEntryRowCount(String entryKey);

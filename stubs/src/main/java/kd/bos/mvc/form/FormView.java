@@ -5,7 +5,6 @@
 package kd.bos.mvc.form;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.EventObject;
 import java.util.HashMap;
@@ -252,11 +251,7 @@ public class FormView implements IFormView {
             model.createNewEntryRow(entryKey);
         } else if ("deleteentry".equals(type) && entryKey != null) {
             EntryGrid grid = getControl(entryKey);
-            int[] rows = grid.getSelectRows().clone();
-            Arrays.sort(rows);
-            for (int i = rows.length - 1; i >= 0; i--) {
-                model.deleteEntryRow(entryKey, rows[i]);
-            }
+            model.deleteEntryRows(entryKey, grid.getSelectRows());
             grid.selectRows();
         } else if (EntityMetadataCache.hasOperation(showParameter.getFormId(), operationKey)) {
             result = OperationServiceHelper.executeOperate(operationKey, showParameter.getFormId(),

@@ -10,6 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import kd.bos.example.SampleData;
 import kd.bos.form.MessageBoxResult;
+import kd.bos.form.control.EntryGrid;
 import kd.bos.form.control.Label;
 import kd.bos.form.control.TreeView;
 import kd.bos.form.field.ComboEdit;
@@ -76,5 +77,23 @@ class FahEventDispatchZoneEditTest {
         form.answerConfirm("valueZoneChange", MessageBoxResult.OK);
 
         assertEquals(Arrays.asList("M009"), FahEventDispatchSchemePluginTest.column(form, "dispatch_ftxtattr1"));
+    }
+
+    @Test
+    void deletingSelectedZonesAsksFirstWhenALaterOneHasDataAndYesDeletesThemAll() {
+        FahEventDispatchSchemePluginTest.org(940016L, "F13D");
+        FahEventDispatchSchemePluginTest.scheme(940116L, 940016L, "[\"sample_order\",\"entryentity\"]", "{\"entryentity\":{\"ftxtattr1\":\"物料\"}}");
+        FahEventDispatchSchemePluginTest.rule(940225L, 940116L, 940016L, "entryentity", 1, "C", "M001");
+        FormView form = FahEventDispatchSchemePluginTest.open(940116L);
+        ((EntryGrid) form.getControl("entryentity")).selectRows(0);
+        form.click("btn_deleterow");
+        form.click("btn_zone_setting");
+        FormView zones = form.openShownForm(-1);
+        ((EntryGrid) zones.getControl("entryentity")).selectRows(0, 1);
+
+        zones.click("btn_deleterow");
+        assertEquals(2, zones.getModel().getEntryRowCount("entryentity"));
+        zones.answerConfirm("btn_deleterow", MessageBoxResult.Yes);
+        assertEquals(0, zones.getModel().getEntryRowCount("entryentity"));
     }
 }

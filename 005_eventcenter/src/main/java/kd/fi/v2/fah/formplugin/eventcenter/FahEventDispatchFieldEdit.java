@@ -141,18 +141,19 @@ public class FahEventDispatchFieldEdit extends AbstractFormPlugin {
             case "deleteentry":
                 if (MessageBoxResult.Yes == evt.getResult()) {
                     EntryGrid entryGrid = (EntryGrid) this.getControl("entryentity");
-                    // In this branch the row to delete is the first selected row, read again after
+                    // In this branch the rows to delete are the selected rows, read again after
                     // the dialog, because the delete operation itself was cancelled.
-                    int selectRow = entryGrid.getSelectRows()[0];
+                    for (int selectRow : entryGrid.getSelectRows()) {
                     String dbfield = (String) this.getModel().getValue("dbfield", selectRow);
                     if (StringUtils.isNotEmpty(dbfield)) {
                         Set<String> deleteDbFieldSet = this.getDeleteDbFieldSet();
                         deleteDbFieldSet.add(dbfield);
                         this.cacheDeleteDbFieldSet(deleteDbFieldSet);
                     }
-                    // The row is deleted here rather than by the operation. beforeDoOperation
+                    }
+                    // The rows are deleted here rather than by the operation. beforeDoOperation
                     // cancelled the operation so that the confirmation could be shown first.
-                    this.getModel().deleteEntryRow("entryentity", selectRow);
+                    this.getModel().deleteEntryRows("entryentity", entryGrid.getSelectRows());
                 }
                 break;
             default:

@@ -138,8 +138,9 @@ public class FahEventDispatchZoneEdit extends AbstractFormPlugin {
         switch (key) {
             case "deleteentry": {
                 EntryGrid entryGrid = this.getControl("entryentity");
-                // Only the first selected row is checked.
-                String zone = (String) this.getModel().getValue("zone", entryGrid.getSelectRows()[0]);
+                // Every selected row is checked.
+                for (int row : entryGrid.getSelectRows()) {
+                String zone = (String) this.getModel().getValue("zone", row);
                 if (StringUtils.isNotEmpty(zone)) {
                     // "param" is a Base64 serialized array. Element [0] is passed as a Long and
                     // element [1] as a String.
@@ -155,6 +156,7 @@ public class FahEventDispatchZoneEdit extends AbstractFormPlugin {
                         return;
                     }
                 }
+                }
                 break;
             }
         }
@@ -168,9 +170,9 @@ public class FahEventDispatchZoneEdit extends AbstractFormPlugin {
             case "btn_deleterow": {
                 if (MessageBoxResult.Yes == evt.getResult()) {
                     EntryGrid entryGrid = this.getControl("entryentity");
-                    // This deletes the first selected row, so the selection must not change while
+                    // This deletes the selected rows, so the selection must not change while
                     // the confirm box is open.
-                    this.getModel().deleteEntryRow("entryentity", entryGrid.getSelectRows()[0]);
+                    this.getModel().deleteEntryRows("entryentity", entryGrid.getSelectRows());
                 }
                 break;
             }
