@@ -324,13 +324,13 @@ public class FahEvtRelationSetEdit extends AbstractFormPlugin implements BeforeF
 				this.getView().setEnable(enable, changeData.getRowIndex(), RELATION);
 				// Changing the relation type discards the earlier relation logic. Clearing
 				// RELATION in turn clears RELATION_VAL through the RELATION case below.
-				this.getModel().setValue(RELATION, null);
+				this.getModel().setValue(RELATION, null, changeData.getRowIndex());
 				break;
 			case RELATION:
 				// Keeps the stored JSON consistent with the displayed text: an emptied display
 				// also empties the value.
 				if(StringUtils.isBlank(newValue)){
-					this.getModel().setValue(RELATION_VAL, null);
+					this.getModel().setValue(RELATION_VAL, null, changeData.getRowIndex());
 				}
 				break;
 			default:
