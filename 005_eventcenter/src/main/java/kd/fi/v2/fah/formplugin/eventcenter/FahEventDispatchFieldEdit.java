@@ -98,13 +98,15 @@ public class FahEventDispatchFieldEdit extends AbstractFormPlugin {
                 // [1] a String, as passed to isExistData.
                 Object[] param = (Object[]) SerializationUtils.deSerializeFromBase64((String) this.getView().getFormShowParameter().getCustomParam("param"));
                 // Confirmation is asked only when disabling while rows exist and the zone already
-                // has rule data. The rows are cleared only if the user answers Yes in
-                // confirmCallBack.
+                // has rule data. In that case the rows are cleared only if the user answers Yes in
+                // confirmCallBack; without rule data they are cleared at once.
                 if(!flag && entryentity.size() > 0 && FahDispatchRuleDaoImpl.isExistData((Long) param[0],null,this.getZoneNumber(),(String)param[1])) {
                     this.getView().showConfirm(ResManager.loadKDString("该区域已配置数据，如果关闭【启用条件字段】，则会删除已配置条件字段、以及对应条件字段配置的数据，请确认是否需要关闭。",
                             "FahEventDispatchFieldEdit_2",
                             "fi-ai-formplugin"),
                         MessageBoxOptions.OKCancel,new ConfirmCallBackListener("enable"));
+                } else if (!flag && entryentity.size() > 0) {
+                    this.getModel().deleteEntryData("entryentity");
                 }
                 break;
             default:
@@ -139,18 +141,19 @@ public class FahEventDispatchFieldEdit extends AbstractFormPlugin {
             case "deleteentry":
                 if (MessageBoxResult.Yes == evt.getResult()) {
                     EntryGrid entryGrid = (EntryGrid) this.getControl("entryentity");
-                    // In this branch the row to delete is the first selected row, read again after
+                    // In this branch the rows to delete are the selected rows, read again after
                     // the dialog, because the delete operation itself was cancelled.
-                    int selectRow = entryGrid.getSelectRows()[0];
+                    for (int selectRow : entryGrid.getSelectRows()) {
                     String dbfield = (String) this.getModel().getValue("dbfield", selectRow);
                     if (StringUtils.isNotEmpty(dbfield)) {
                         Set<String> deleteDbFieldSet = this.getDeleteDbFieldSet();
                         deleteDbFieldSet.add(dbfield);
                         this.cacheDeleteDbFieldSet(deleteDbFieldSet);
                     }
-                    // The row is deleted here rather than by the operation. beforeDoOperation
+                    }
+                    // The rows are deleted here rather than by the operation. beforeDoOperation
                     // cancelled the operation so that the confirmation could be shown first.
-                    this.getModel().deleteEntryRow("entryentity", selectRow);
+                    this.getModel().deleteEntryRows("entryentity", entryGrid.getSelectRows());
                 }
                 break;
             default:
