@@ -27,7 +27,7 @@ insert into t_bos_coderule (fid, fnumber, fbizobjectid, fenable) values (4101, '
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4102, 4101, 1, '1', 'RT', null, 0);
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4103, 4101, 2, '2', 'createtime', 'yyyyMMdd', 0);
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (4104, 4101, 3, '16', null, null, 4);
--- XLA (issue 7, ids 6000-6999): the ledger of the sample org, as its accountants set it up: monthly periods, the book of
+-- XLA (ids 6000-6999): the ledger of the sample org, as its accountants set it up: monthly periods, the book of
 -- SAMPLE-SH in its accounting system, a receivable and a revenue account, the general voucher type, and the accounting
 -- purpose whose books are configured.
 insert into t_bd_periodtype (fid, fnumber, fname) values (6001, 'MONTH', '自然月');
@@ -76,7 +76,7 @@ insert into t_fah_dynextfld_valset (fid, frule, fasstact, fmultibranch, fretriev
 insert into t_fah_dynextfld_valset_valuesetentry (fentryid, fid, fseq, fgetvaluetype, ftextvalue, frefpropvalue, fexpressionvalue, ffieldnumber) values (6424, 6324, 1, 'CONSTANT_VALUE', null, 6082, null, 'account');
 insert into t_fah_dynextfld_valset (fid, frule, fasstact, fmultibranch, fretrieveparent) values (6325, 6201, '0', '0', '0');
 insert into t_fah_dynextfld_valset_valuesetentry (fentryid, fid, fseq, fgetvaluetype, ftextvalue, frefpropvalue, fexpressionvalue, ffieldnumber) values (6425, 6325, 1, 'EXPRESSION', null, 0, '{"expression":"应收 {billno}"}', 'summary');
--- VOUCHER (issue 7, ids 7000-7999): the group/merge rule of the sample accounting purpose (GAAP, 6101) as a user saves it:
+-- VOUCHER (ids 7000-7999): the group/merge rule of the sample accounting purpose (GAAP, 6101) as a user saves it:
 -- XLA of one book, period, voucher type and booked date are summed into one GL voucher, zero lines left out, the voucher
 -- head fields kept as the first XLA gives them.
 insert into t_fah_xla_merge_rule (fid, fnumber, fname, fgroupid, fsummarytype, fbookdatesummary, fbizdatesummary, fcreatorsummary, fbillnosummary, fcustomfieldsummary, fextendedfieldsummary, fexchangerate, funitprice, fdc, fpasstogl, fdescription, fcustomfieldop, fcustomfielden, fischange) values (7001, 'GM-GAAP', '样例汇总规则', 6101, '2', '1', '0', '0', '0', '0', '0', '0', '0', '0', '1', ' ', '0', ' ', '0');
@@ -90,7 +90,7 @@ insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fva
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (7013, 7011, 2, '2', 'bookeddate', 'yyyyMM', 0);
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (7014, 7011, 3, '1', '-', null, 0);
 insert into t_bos_coderule_entryentity (fentryid, fid, fseq, fattributetype, fvalueattribute, fformat, flength) values (7015, 7011, 4, '16', null, null, 4);
--- EVENTS (issue 7, ids 5000-5999): what a user set up so that the sample bills become events. The sample bill is
+-- EVENTS (ids 5000-5999): what a user set up so that the sample bills become events. The sample bill is
 -- registered (org and date fields, status "C", enabled); an event class, type and line type; the event rule of the
 -- sample bill (event date from the registered date field) with one line: the entry amount, and the customer as its
 -- business dimension (group SAMPLE_AR_DIMGRP, required); a dispatch scheme of the bill for SAMPLE-SH whose checked
