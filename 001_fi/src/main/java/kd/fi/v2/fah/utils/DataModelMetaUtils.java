@@ -247,11 +247,11 @@ public class DataModelMetaUtils {
      * @param field
      */
     private static void initBasedataProp(BasedataProp prop, DataModelFieldCfg field) {
-        String entryId = field.getRefBaseProp();
+        String baseEntityId = field.getRefBaseProp();
         // The referenced entity's metadata comes from the field's refBaseProp id.
-        MainEntityType entityType = EntityMetadataCache.getDataEntityType(entryId);
+        MainEntityType entityType = EntityMetadataCache.getDataEntityType(baseEntityId);
         prop.setComplexType(entityType);
-        prop.setBaseEntityId(entryId);
+        prop.setBaseEntityId(baseEntityId);
 
         PKFieldProp pkProp = null;
 

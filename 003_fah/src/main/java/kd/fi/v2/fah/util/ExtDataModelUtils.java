@@ -324,7 +324,7 @@ public class ExtDataModelUtils {
      * number and name.
      */
     public static String getMsgOfResult(Map<Long, Set<String>> result, String modelNum) {
-        DataModelCfg extDataModel1 = DataModelDaoImpl.loadModelFromCache(modelNum);
+        DataModelCfg extDataModel = DataModelDaoImpl.loadModelFromCache(modelNum);
         StringBuilder resultInfo = new StringBuilder();
         String resultStr = "";
         DynamicObjectCollection vchTemplates = QueryServiceHelper.query("ai_vchtemplate", "name,number,id", new QFilter("id", "in", result.keySet()).toArray());
@@ -341,7 +341,7 @@ public class ExtDataModelUtils {
                 if (null != fields) {
                     StringBuilder fieldStringBuilder = new StringBuilder();
                     for (String field : fields) {
-                        String fieldName = String.format(nameFormat, getFieldNameByNumber(field, extDataModel1));
+                        String fieldName = String.format(nameFormat, getFieldNameByNumber(field, extDataModel));
                         field = String.format(numberFormat, field);
                         fieldStringBuilder.append(field).append(fieldName).append("、");
                     }

@@ -654,11 +654,11 @@ public class DimValueSaveService {
         String testMode = SysParamConfig.get("fah.evt.biz.data.test", "3");
         switch (testMode) {
             case "1": {
-                this.buildDimGrpIndex1(blockIndexParamMap);
+                this.buildDimGrpIndexSerially(blockIndexParamMap);
                 break;
             }
             case "2": {
-                this.buildDimGrpIndex2(blockIndexParamMap);
+                this.buildDimGrpIndexInParallel(blockIndexParamMap);
                 break;
             }
             case "3": {
@@ -671,7 +671,7 @@ public class DimValueSaveService {
      * Blocks run one after another. The first failure stops the remaining blocks and is rethrown
      * unchecked.
      */
-    private void buildDimGrpIndex1(Map<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> blockIndexParamMap) {
+    private void buildDimGrpIndexSerially(Map<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> blockIndexParamMap) {
         for (Map.Entry<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> entry : blockIndexParamMap.entrySet()) {
             DimBlockIndexCreateTask task = new DimBlockIndexCreateTask(entry.getKey(), entry.getValue());
             try {
@@ -686,7 +686,7 @@ public class DimValueSaveService {
      * All block tasks are submitted before any is waited on. The first failed future is rethrown
      * unchecked, and later futures are not waited on.
      */
-    private void buildDimGrpIndex2(Map<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> blockIndexParamMap) {
+    private void buildDimGrpIndexInParallel(Map<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> blockIndexParamMap) {
         List<Future<Boolean>> list = new LinkedList<>();
         for (Map.Entry<Integer, Map<Long, List<PairTuple<Long, List<Object>>>>> entry : blockIndexParamMap.entrySet()) {
             DimBlockIndexCreateTask task = new DimBlockIndexCreateTask(entry.getKey(), entry.getValue());

@@ -185,12 +185,12 @@ public abstract class SubmitProcessBillDataRequestTask extends AbstractCommonDat
 
         boolean previewMode = this.inputParam.isPreviewMode();
 
-        String paramMode = paramMap.get("includeTaskGrp");
+        String includeTaskGrp = paramMap.get("includeTaskGrp");
 
         String taskType = FahEventGenOprEnum.CREATE_EVENT.getCode();
-        if(null != paramMode) {
+        if(null != includeTaskGrp) {
             // 是否包含提交总账任务组
-            boolean contains = paramMode.contains(String.valueOf(FahTaskGrpTypeEnum.GLVoucher_Validate_And_Sumbit_TaskGrp.getCode()));
+            boolean contains = includeTaskGrp.contains(String.valueOf(FahTaskGrpTypeEnum.GLVoucher_Validate_And_Sumbit_TaskGrp.getCode()));
             if (!contains && previewMode) {
                 // 不发布总账项, 且是预览模式 为 "创建内部凭证"
                 taskType = FahEventGenOprEnum.CREATE_TMP_EVENT.getCode();

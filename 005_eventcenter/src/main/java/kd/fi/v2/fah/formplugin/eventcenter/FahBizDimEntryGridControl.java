@@ -88,8 +88,8 @@ public class FahBizDimEntryGridControl extends EntryGrid {
         // This must be set before fetching so the new page size is shown from its first page,
         // whatever page was current.
         getView().getPageCache().put("resetCurrentPageIndex", Boolean.TRUE.toString());
-		int nextPageSize = entryState.getCurrentPageIndex();
-		boolean flag = onFetchPageData(nextPageSize, pageRows);
+		int currentPageIndex = entryState.getCurrentPageIndex();
+		boolean flag = onFetchPageData(currentPageIndex, pageRows);
 		if (flag) {
 			super.setPageRows(pageRows);
 		}

@@ -136,20 +136,20 @@ public class FahCashFlowSet extends AbstractFormPlugin {
                 this.getView().showForm(showParameter);
                 break;
             case BTN_OK:
-                Object[] returnDate;
+                Object[] returnData;
                 // With all three display fields blank the parent gets a null map and the "not set"
                 // label. Otherwise it gets all three data values, any of which may be empty. The
                 // pair is sent Base64-serialized.
                 if(StringUtils.isBlank(this.getModel().getValue("cashflowitem"))&& StringUtils.isBlank(this.getModel().getValue("cashflowsupitem"))&& StringUtils.isBlank(this.getModel().getValue("cashflowitemassgrp"))) {
-                    returnDate = new Object[]{null, ResManager.loadKDString("未设置", "FahCashFlowSet_1", "fi-ai-formplugin")};
+                    returnData = new Object[]{null, ResManager.loadKDString("未设置", "FahCashFlowSet_1", "fi-ai-formplugin")};
                 } else {
                     Map<String, String> returnMap = new HashMap<>(3);
                     returnMap.put("cashflowitem", (String)this.getModel().getValue("cashflowitemdata"));
                     returnMap.put("cashflowsupitem", (String)this.getModel().getValue("cashflowsupitemdata"));
                     returnMap.put("cashflowitemassgrp",(String)this.getModel().getValue("cashflowitemassgrpdata"));
-                    returnDate = new Object[]{returnMap, ResManager.loadKDString("已设置", "FahCashFlowSet_0", "fi-ai-formplugin")};
+                    returnData = new Object[]{returnMap, ResManager.loadKDString("已设置", "FahCashFlowSet_0", "fi-ai-formplugin")};
                 }
-                this.getView().returnDataToParent(SerializationUtils.serializeToBase64(returnDate));
+                this.getView().returnDataToParent(SerializationUtils.serializeToBase64(returnData));
                 this.getView().close();
                 break;
             case BTN_CLOSE:
