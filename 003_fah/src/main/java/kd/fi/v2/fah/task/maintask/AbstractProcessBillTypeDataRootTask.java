@@ -86,7 +86,7 @@ public class AbstractProcessBillTypeDataRootTask<V> extends AbstractCommonDataWo
                 // Only this group is handled. Any other group is reported through onException, and
                 // the loop goes on to the next group.
                 case Found_Bill_DispatchRule_TaskGrp:
-                    ProcessBillDataRootTaskInputParam rootTaskInputParam = (ProcessBillDataRootTaskInputParam) getInputParam();
+                    ProcessBillDataRootTaskInputParam rootTaskInputParam = getInputParam();
                     this.doTaskJob_Found_Bill_DispatchRule_TaskGrp(rootTaskInputParam);
                     cacheTypeKey = cacheService.buildCacheTypeKey(requestId_cache, taskGrp.name());
                     // Blocks until every future recorded for this group has finished, so the next

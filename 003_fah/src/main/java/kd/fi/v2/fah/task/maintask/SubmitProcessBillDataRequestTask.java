@@ -147,8 +147,8 @@ public abstract class SubmitProcessBillDataRequestTask extends AbstractCommonDat
         if (null == this.inputParam.getQueryDateRange())
             FahRequestTaskDaoImpl.createNewRequest(
                     requestTaskDTO.getId(),
-                    ((SubmitProcessBillDataRequestTaskInputParam) this.inputParam).getBillTypes(),
-                    ((SubmitProcessBillDataRequestTaskInputParam) this.inputParam).getOrgIds(),
+                    this.inputParam.getBillTypes(),
+                    this.inputParam.getOrgIds(),
                     taskType,
                     this.inputParam.getSrcIds().size(),
                     null,
@@ -157,8 +157,8 @@ public abstract class SubmitProcessBillDataRequestTask extends AbstractCommonDat
         else
             FahRequestTaskDaoImpl.createNewRequest(
                     requestTaskDTO.getId(),
-                    ((SubmitProcessBillDataRequestTaskInputParam) this.inputParam).getBillTypes(),
-                    ((SubmitProcessBillDataRequestTaskInputParam) this.inputParam).getOrgIds(),
+                    this.inputParam.getBillTypes(),
+                    this.inputParam.getOrgIds(),
                     taskType,
                     this.inputParam.getSrcIds().size(),
                     this.inputParam.getQueryDateRange()[0],
@@ -177,7 +177,7 @@ public abstract class SubmitProcessBillDataRequestTask extends AbstractCommonDat
      */
     public String getTaskType(){
 
-        final Map<String, String> paramMap = ((SubmitProcessBillDataRequestTaskInputParam)this.inputParam).getSrcOperationParamMap();
+        final Map<String, String> paramMap = this.inputParam.getSrcOperationParamMap();
         if(null == paramMap){
 
             return FahEventGenOprEnum.REVERSE_GL_XLA_EVENT.getCode();

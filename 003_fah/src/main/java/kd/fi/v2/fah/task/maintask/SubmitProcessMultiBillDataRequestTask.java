@@ -46,7 +46,7 @@ public class SubmitProcessMultiBillDataRequestTask extends SubmitProcessBillData
     protected RegisterBillTypeCheckService.RegisterBillTypeCheckResult checkValidateBillTypes() {
         // Validates every bill type listed on the request, unlike the single-type task, which
         // checks only one.
-        return billTypeCheckService.checkValidateBillType(((SubmitProcessBillDataRequestTaskInputParam) inputParam).getBillTypes());
+        return billTypeCheckService.checkValidateBillType(inputParam.getBillTypes());
     }
 
     /**
@@ -114,7 +114,7 @@ public class SubmitProcessMultiBillDataRequestTask extends SubmitProcessBillData
         Date[] queryDateRange = inputParam.getQueryDateRange();
         builder.add(validBillType.getRegisterFieldName(RegisterBillType.IDX_Date_Field), ">=", queryDateRange[0]);
         builder.add(validBillType.getRegisterFieldName(RegisterBillType.IDX_Date_Field), "<=", queryDateRange[1]);
-        builder.addIn(validBillType.getRegisterFieldName(RegisterBillType.IDX_Org_Field), ((SubmitProcessBillDataRequestTaskInputParam) inputParam).getOrgIds());
+        builder.addIn(validBillType.getRegisterFieldName(RegisterBillType.IDX_Org_Field), inputParam.getOrgIds());
         return builder.buildSingleFilter();
     }
 

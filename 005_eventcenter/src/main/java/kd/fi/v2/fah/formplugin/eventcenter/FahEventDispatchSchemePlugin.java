@@ -1007,7 +1007,7 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
         boolean isInit = StringUtils.isEmpty(this.getPageCache().get("isInit"));
         if (isInit && !isAddNew()) {
             // 把原来的entity找出来放到pagecache中，再添加动态字段
-            cacheEntryElement((LinkedList<Element>)getElementList(FahDispatchRuleDaoImpl.getFieldNumberMap(
+            cacheEntryElement(getElementList(FahDispatchRuleDaoImpl.getFieldNumberMap(
                     Long.parseLong(String.valueOf(((BillShowParameter)this.getView().getFormShowParameter()).getPkId())))));
         }
         this.getPageCache().put("isInit", "true");
