@@ -529,7 +529,6 @@ public class FahEntityMetaHelper {
         boolean skipFilterClassType = (requiredClassTypes == null || requiredClassTypes.isEmpty());
 
         Class propClazzType;
-        Class requiredClazz;
         int totalMatchCnt = 0;
         EntityType childRootEntityType;
         for (IDataEntityProperty fieldProp : rootEntityType.getProperties()) {
@@ -541,8 +540,7 @@ public class FahEntityMetaHelper {
                     continue;
                 }
 
-                for (Class aClass : requiredClassTypes) {
-                    requiredClazz = aClass;
+                for (Class requiredClazz : requiredClassTypes) {
                     if (requiredClazz == null || !requiredClazz.isAssignableFrom(propClazzType)) {
                         continue;
                     }

@@ -335,7 +335,7 @@ public class GroupMergeSaveOp extends AbstractOperationServicePlugIn {
         // Maps control key to control. On a duplicate key, the last item wins.
         Map<String, ControlAp<?>> items = new HashMap<>(50);
         metadata.getItems().forEach(v -> {
-            ControlAp ap = items.put(v.getKey(), v);
+            items.put(v.getKey(), v);
         });
         return items;
     }

@@ -298,8 +298,7 @@ public class GetEntryFunction extends AbstractSingleBillAction {
         IGetValueMode getValMode = tplEntryCompiler.getRateGetHandle().getValueMode();
         // Only a formula mode has functions to match, so other exchange rate modes are skipped.
         if (getValMode instanceof FormulaMode) {
-            FormulaMode formualModel = (FormulaMode) getValMode;
-            formualModel.matchBatchFunction(fldProperties, sourceRow);
+            ((FormulaMode) getValMode).matchBatchFunction(fldProperties, sourceRow);
         }
 
         curMatchFuncCol =  ResManager.loadKDString("原币金额","GetEntryFunction_15","fi-ai-mservice");

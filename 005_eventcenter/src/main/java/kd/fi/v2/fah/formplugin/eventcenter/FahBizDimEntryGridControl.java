@@ -57,13 +57,12 @@ public class FahBizDimEntryGridControl extends EntryGrid {
 		DataSet dataSet = DB.queryDataSet(getClass().getName(), FAHCommonConstant.AI, sb1);
         try {
             rows.setStartRowIndex(0); // 分录起始行索引重置为0
-            IDataModel model = this.getModel();
 
             // Rows are filled from offset (pageIndex - 1) * pageRows; for example, page 3 at 20
             // rows starts at row 40.
-            model.beginInit();
+            dataModel.beginInit();
             //查询单据分录维度值，填充到单据模型中
-            FahBizDataQuery.queryRows(model, pageRows, startRowIndex, dataSet, this.getView().getPageCache().get("DimColumnList"));
+            FahBizDataQuery.queryRows(dataModel, pageRows, startRowIndex, dataSet, this.getView().getPageCache().get("DimColumnList"));
 
             //设置当前页起始行号
             dataEntity.getDataEntityState().setEntryStartRowIndex(getKey(), startRowIndex);

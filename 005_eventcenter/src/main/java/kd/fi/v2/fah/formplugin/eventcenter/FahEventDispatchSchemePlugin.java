@@ -717,7 +717,6 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                 // The next flush rewrites all rows with the new field structure.
                 getView().getPageCache().put(UPDATE_FLAG, "true");
 
-                Map<String, Map<String, String>> map = inputParamMap;
                 String key = getFieldSourceKey();
                 Map<String, Map<String, String>> orgZonefieldSourceMap = getFieldSourceMap();
 
@@ -729,10 +728,10 @@ public class FahEventDispatchSchemePlugin extends AbstractFormPlugin implements 
                 }
                 // Field names are kept per zone and shared by all organizations. Source fields are
                 // kept per "orgId$zone".
-                map.put(zone, zoneMap);
+                inputParamMap.put(zone, zoneMap);
                 orgZonefieldSourceMap.put(key, fieldSourceMap);
 
-                this.getPageCache().put(EXTRACT_FILED_SETTING_CACHE, (String) SerializationUtils.toJsonString(map));
+                this.getPageCache().put(EXTRACT_FILED_SETTING_CACHE, (String) SerializationUtils.toJsonString(inputParamMap));
                 this.getPageCache().put(EXTRACT_FILEDSOURCE_SETTING_CACHE,
                         SerializationUtils.serializeToBase64(orgZonefieldSourceMap));
 

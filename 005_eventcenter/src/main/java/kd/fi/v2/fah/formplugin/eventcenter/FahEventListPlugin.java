@@ -239,7 +239,7 @@ public class FahEventListPlugin extends AbstractListPlugin implements ClickListe
             DynamicObjectCollection datas = QueryServiceHelper.query("fah_event", "id,billno", new QFilter[]{new QFilter("id", "in", relateIds)});
             final Map<Long, String> relateMap = new HashMap<>(16);
             datas.forEach(v -> {
-                String s = relateMap.put(v.getLong("id"), v.getString("billno"));
+                relateMap.put(v.getLong("id"), v.getString("billno"));
             });
             for (DynamicObject row : rows) {
                 long relateId = row.getLong("relateid");

@@ -111,7 +111,6 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
         if (cacheData == null) {
             return null;
         }
-        CacheDataStoredLocationEnum result = null;
         // The new batch takes its sequence number here, in one atomic step, so concurrent puts
         // never share one. An external write is stored under it, and its bit is set below.
         // The number and the placement of its batch are done under the bitset lock, which next()
@@ -130,8 +129,7 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
             }
         }
         // Waits are 100 ms, and the queue size is re-checked after each wake-up.
-        result = putLocalCacheQueue(cacheData, 100L);
-        return result;
+        return putLocalCacheQueue(cacheData, 100L);
     }
 
     /**

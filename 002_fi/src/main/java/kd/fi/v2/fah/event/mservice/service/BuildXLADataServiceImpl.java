@@ -176,8 +176,7 @@ public class BuildXLADataServiceImpl implements IBuildXLADataService {
 		List<Long> result = new ArrayList<>();
 		List<SingleGenXLADataSource> splitEventData = FahGenerateXLADataDao.splitEventData(billIds);
 		for (SingleGenXLADataSource sg : splitEventData) {
-			Collection<Long> data = generateXLAData(sg.getBillEntityName(), sg.getRuleId(), sg.getEventIds());
-			result.addAll(data);
+			result.addAll(generateXLAData(sg.getBillEntityName(), sg.getRuleId(), sg.getEventIds()));
 		}
 		return result;
 	}
