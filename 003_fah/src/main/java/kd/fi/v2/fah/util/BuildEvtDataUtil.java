@@ -147,7 +147,7 @@ public class BuildEvtDataUtil {
         headParamBuffer.set(FahEventHeadField.FBIZDATASTATUS.ordinal(), "0");
         headParamBuffer.set(FahEventHeadField.FISPREVIEW.ordinal(), buildEvtContext.getFisPreview());
         headParamBuffer.set(FahEventHeadField.FRELATEID.ordinal(), FahEventConstant.RELATEID_NONE);
-        headParamBuffer.set(FahEventHeadField.FREVERSESTATUS.ordinal(), "0");
+        headParamBuffer.set(FahEventHeadField.FREVERSESTATUS.ordinal(), EventReverseStatusEnum.DEFAULT.getCode());
         // Create and modify times come from the context, so all heads of one run share them.
         headParamBuffer.set(FahEventHeadField.FCREATETIME.ordinal(), buildEvtContext.getCreateTime());
         headParamBuffer.set(FahEventHeadField.FMODIFYTIME.ordinal(), buildEvtContext.getCreateTime());

@@ -30,10 +30,10 @@ public class SubmitProcessBillDataRequestTaskBuilder extends
         // Mode 0 builds the single-bill task and mode 1 the multi-bill task; any other mode
         // throws.
         switch (buildParams.getParamMode()) {
-        case 0:
+        case SubmitProcessBillDataRequestTaskInputParam.ParamMode_Single_BillType:
             resultTask = new SubmitProcessSingleBillDataRequestTask(buildParams);
             break;
-        case 1:
+        case SubmitProcessBillDataRequestTaskInputParam.ParamMode_Multi_BillType_WithCommonFilter:
             resultTask = new SubmitProcessMultiBillDataRequestTask(buildParams);
             break;
         default:

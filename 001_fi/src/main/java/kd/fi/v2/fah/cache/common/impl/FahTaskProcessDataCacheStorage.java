@@ -123,7 +123,7 @@ public class FahTaskProcessDataCacheStorage<CACHE_DATA extends Serializable>
                 return CacheDataStoredLocationEnum.Task_Context;
             }
             else if (distributedCacheEntry != null && cacheConfig.isAllowExternalCacheService() &&
-                    distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, 3600)) {
+                    distributedCacheEntry.put(_cachePreKey, batchSeqNo, cacheData, ITaskResultCacheManager.DEFAULT_TIMEOUT_SECONDS)) {
                 batchStoreLocationFlags.set(batchSeqNo);
                 return CacheDataStoredLocationEnum.Distributed;
             }
