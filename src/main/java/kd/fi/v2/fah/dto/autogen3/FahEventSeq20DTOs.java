@@ -98,13 +98,13 @@ public class FahEventSeq20DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // The literal 0 must stay equal to IDX_Id. The cast throws ClassCastException if a
-        // non-Long was stored, and a null slot comes back as null.
-        return (Long)_getParamBufferColumnValue(0);
+        // The cast throws ClassCastException if a non-Long was stored, and a null slot comes back
+        // as null.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,11 +113,11 @@ public class FahEventSeq20DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -128,11 +128,11 @@ public class FahEventSeq20DTOs extends AbstractBaseDTOCollection {
     public Date getCreateTime() {
         // Slots 2 and 3 are declared Date, so only java.util.Date values read back here without a
         // ClassCastException.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -141,11 +141,11 @@ public class FahEventSeq20DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

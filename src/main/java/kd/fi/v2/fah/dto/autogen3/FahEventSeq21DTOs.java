@@ -29,9 +29,9 @@ public class FahEventSeq21DTOs extends AbstractBaseDTOCollection {
     public static final int IDX_ModifyTime = 3;
 
 	/**
-	 * Column names and value types are matched by position, giving id at 0, seq at 1, createTime
-	 * at 2 and modifyTime at 3. The IDX_ constants and the hard-coded getter indices depend on
-	 * this exact order, so reordering either array breaks them.
+	 * Column names and value types are matched by position, giving id at 0, seq at 1, createTime at
+	 * 2 and modifyTime at 3. The IDX_ constants, which the getters use, depend on this exact order,
+	 * so reordering either array breaks them.
 	 */
 	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq21DTOs.DTO_TableName,
         new String[] { "id",
@@ -99,13 +99,13 @@ public class FahEventSeq21DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // Index 0 here must match IDX_Id. A stored value that is not a Long makes this cast throw
-        // ClassCastException, while null is returned as null.
-        return (Long)_getParamBufferColumnValue(0);
+        // A stored value that is not a Long makes this cast throw ClassCastException, while null
+        // is returned as null.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -114,11 +114,11 @@ public class FahEventSeq21DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -128,11 +128,11 @@ public class FahEventSeq21DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Date getCreateTime() {
         // Index 2 is typed Date in the meta, so the cast only succeeds for java.util.Date or null.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -141,11 +141,11 @@ public class FahEventSeq21DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

@@ -99,13 +99,13 @@ public class FahEventSeq22DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // The 0 must agree with IDX_Id. Storing anything other than a Long in slot 0 makes this
-        // cast fail with ClassCastException; a null slot yields null.
-        return (Long)_getParamBufferColumnValue(0);
+        // Storing anything other than a Long in slot 0 makes this cast fail with
+        // ClassCastException; a null slot yields null.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -114,11 +114,11 @@ public class FahEventSeq22DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -129,11 +129,11 @@ public class FahEventSeq22DTOs extends AbstractBaseDTOCollection {
     public Date getCreateTime() {
         // Slot 2 is declared Date, so reading it succeeds only when a java.util.Date or null was
         // stored.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -142,11 +142,11 @@ public class FahEventSeq22DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

@@ -30,8 +30,7 @@ public class FahEventSeq23DTOs extends AbstractBaseDTOCollection {
 
 	/**
 	 * Names and types line up by index: 0 id, 1 seq, 2 createTime, 3 modifyTime. The IDX_
-	 * constants and the literal indices in the accessors rely on this order, so both arrays must
-	 * change together.
+	 * constants, which the accessors use, rely on this order, so both arrays must change together.
 	 */
 	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq23DTOs.DTO_TableName,
         new String[] { "id",
@@ -98,13 +97,13 @@ public class FahEventSeq23DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // Slot 0 must match IDX_Id. The cast raises ClassCastException for any stored value that
-        // is not a Long, and passes a null through unchanged.
-        return (Long)_getParamBufferColumnValue(0);
+        // The cast raises ClassCastException for any stored value that is not a Long, and passes
+        // a null through unchanged.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,11 +112,11 @@ public class FahEventSeq23DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -128,11 +127,11 @@ public class FahEventSeq23DTOs extends AbstractBaseDTOCollection {
     public Date getCreateTime() {
         // Slots 2 and 3 use the Date type, so only java.util.Date or null can be read here without
         // an exception.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -141,11 +140,11 @@ public class FahEventSeq23DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

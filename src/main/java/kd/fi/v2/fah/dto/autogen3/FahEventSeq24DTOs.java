@@ -30,8 +30,7 @@ public class FahEventSeq24DTOs extends AbstractBaseDTOCollection {
 
 	/**
 	 * Each column name pairs with the type at the same position: id 0, seq 1, createTime 2,
-	 * modifyTime 3. Keep both arrays in step with the IDX_ constants, since the accessors use
-	 * fixed indices.
+	 * modifyTime 3. Keep both arrays in step with the IDX_ constants, since the accessors use them.
 	 */
 	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq24DTOs.DTO_TableName,
         new String[] { "id",
@@ -98,13 +97,13 @@ public class FahEventSeq24DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // The literal 0 must remain equal to IDX_Id. A non-Long value in that slot causes
-        // ClassCastException on this cast; null comes back as null.
-        return (Long)_getParamBufferColumnValue(0);
+        // A non-Long value in slot 0 causes ClassCastException on this cast; null comes back as
+        // null.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,11 +112,11 @@ public class FahEventSeq24DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -127,11 +126,11 @@ public class FahEventSeq24DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Date getCreateTime() {
         // Slot 2 is declared Date, so the cast accepts only java.util.Date values or null.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,11 +139,11 @@ public class FahEventSeq24DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

@@ -29,9 +29,9 @@ public class FahEventSeq26DTOs extends AbstractBaseDTOCollection {
     public static final int IDX_ModifyTime = 3;
 
 	/**
-	 * Names map to types by position: id 0, seq 1, createTime 2, modifyTime 3. The IDX_ constants
-	 * and the fixed accessor indices follow this order, so any reorder must touch both arrays and
-	 * every accessor.
+	 * Names map to types by position: id 0, seq 1, createTime 2, modifyTime 3. The IDX_ constants,
+	 * which the accessors use, follow this order, so any reorder must touch both arrays and the
+	 * constants.
 	 */
 	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq26DTOs.DTO_TableName,
         new String[] { "id",
@@ -98,13 +98,13 @@ public class FahEventSeq26DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // The literal 0 must match IDX_Id. A value in slot 0 that is not a Long fails this cast
-        // with ClassCastException; null is returned unchanged.
-        return (Long)_getParamBufferColumnValue(0);
+        // A value in slot 0 that is not a Long fails this cast with ClassCastException; null is
+        // returned unchanged.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,11 +113,11 @@ public class FahEventSeq26DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -127,11 +127,11 @@ public class FahEventSeq26DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Date getCreateTime() {
         // Slot 2 is declared Date, so the read works only for java.util.Date or null.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,11 +140,11 @@ public class FahEventSeq26DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

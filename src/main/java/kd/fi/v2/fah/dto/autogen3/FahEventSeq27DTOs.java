@@ -30,8 +30,7 @@ public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
 
 	/**
 	 * The name and type arrays are aligned by position: id 0, seq 1, createTime 2, modifyTime 3.
-	 * The IDX_ constants and the hard-coded indices in the getters and setters assume this exact
-	 * order and length.
+	 * The IDX_ constants, which the getters and setters use, assume this exact order and length.
 	 */
 	public final static SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(FahEventSeq27DTOs.DTO_TableName,
         new String[] { "id",
@@ -98,13 +97,13 @@ public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Long getId() {
-        // Index 0 must stay equal to IDX_Id. Anything other than a Long in that slot makes the
-        // cast throw ClassCastException; a null slot yields null.
-        return (Long)_getParamBufferColumnValue(0);
+        // Anything other than a Long in slot 0 makes the cast throw ClassCastException; a null
+        // slot yields null.
+        return (Long)_getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long id) {
-        _setParamBufferColumnValue(0,id);
+        _setParamBufferColumnValue(IDX_Id,id);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -113,11 +112,11 @@ public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Integer getSeq() {
-        return (Integer)_getParamBufferColumnValue(1);
+        return (Integer)_getParamBufferColumnValue(IDX_Seq);
     }
 
     public void setSeq(Integer seq) {
-        _setParamBufferColumnValue(1,seq);
+        _setParamBufferColumnValue(IDX_Seq,seq);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -127,11 +126,11 @@ public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Date getCreateTime() {
         // Slots 2 and 3 are typed Date, so the cast succeeds only for java.util.Date or null.
-        return (Date)_getParamBufferColumnValue(2);
+        return (Date)_getParamBufferColumnValue(IDX_CreateTime);
     }
 
     public void setCreateTime(Date createTime) {
-        _setParamBufferColumnValue(2,createTime);
+        _setParamBufferColumnValue(IDX_CreateTime,createTime);
     }
 
 	///////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -140,11 +139,11 @@ public class FahEventSeq27DTOs extends AbstractBaseDTOCollection {
     @JSONField(serialize = false)
     @JsonIgnore
     public Date getModifyTime() {
-        return (Date)_getParamBufferColumnValue(3);
+        return (Date)_getParamBufferColumnValue(IDX_ModifyTime);
     }
 
     public void setModifyTime(Date modifyTime) {
-        _setParamBufferColumnValue(3,modifyTime);
+        _setParamBufferColumnValue(IDX_ModifyTime,modifyTime);
     }
 
 }

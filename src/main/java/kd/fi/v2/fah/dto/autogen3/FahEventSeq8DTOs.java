@@ -19,7 +19,7 @@ public class FahEventSeq8DTOs extends AbstractBaseDTOCollection{
 
     /**
      * Each IDX value must equal the column's position in both dtoMeta arrays; the accessors below
-     * repeat these numbers as literals.
+     * use these constants.
      */
     public static final int IDX_Id = 0;
 
@@ -69,11 +69,11 @@ public class FahEventSeq8DTOs extends AbstractBaseDTOCollection{
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Long getId() {
         // The cast fails with ClassCastException unless column 0 holds a Long or null.
-        return (Long)(_getParamBufferColumnValue(0));
+        return (Long)(_getParamBufferColumnValue(IDX_Id));
     }
 
     public void setId(Long id) {
-        this._setParamBufferColumnValue(0, id);
+        this._setParamBufferColumnValue(IDX_Id, id);
     }
 
     /**
@@ -84,14 +84,14 @@ public class FahEventSeq8DTOs extends AbstractBaseDTOCollection{
     public Integer getSeq() {
         // A null value passes through the cast; unboxing it to int would throw
         // NullPointerException.
-        return (Integer)(_getParamBufferColumnValue(1));
+        return (Integer)(_getParamBufferColumnValue(IDX_Seq));
     }
 
     /**
      * 序号
      */
     public void setSeq(Integer seq) {
-        this._setParamBufferColumnValue(1, seq);
+        this._setParamBufferColumnValue(IDX_Seq, seq);
     }
 
     /**
@@ -100,14 +100,14 @@ public class FahEventSeq8DTOs extends AbstractBaseDTOCollection{
     @JSONField(serialize=false)
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Date getCreateTime() {
-        return (Date)(_getParamBufferColumnValue(2));
+        return (Date)(_getParamBufferColumnValue(IDX_CreateTime));
     }
 
     /**
      * 创建时间
      */
     public void setCreateTime(Date createTime) {
-        this._setParamBufferColumnValue(2, createTime);
+        this._setParamBufferColumnValue(IDX_CreateTime, createTime);
     }
 
     /**
@@ -116,13 +116,13 @@ public class FahEventSeq8DTOs extends AbstractBaseDTOCollection{
     @JSONField(serialize=false)
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Date getModifyTime() {
-        return (Date)(_getParamBufferColumnValue(3));
+        return (Date)(_getParamBufferColumnValue(IDX_ModifyTime));
     }
 
     /**
      * 修改时间
      */
     public void setModifyTime(Date modifyTime) {
-        this._setParamBufferColumnValue(3, modifyTime);
+        this._setParamBufferColumnValue(IDX_ModifyTime, modifyTime);
     }
 }

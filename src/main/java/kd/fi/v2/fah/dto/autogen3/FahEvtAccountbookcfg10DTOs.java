@@ -23,8 +23,8 @@ public class FahEvtAccountbookcfg10DTOs extends AbstractBaseDTOCollection{
     }
 
     /**
-     * Names and value types pair up by position; IDX_Id and the literal 0 in the accessors depend
-     * on "id" staying first.
+     * Names and value types pair up by position; IDX_Id, which the accessors use, depends on "id"
+     * staying first.
      */
     public static final SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta("t_fah_evt_accountbookcfg"
         , new String[]{
@@ -58,10 +58,10 @@ public class FahEvtAccountbookcfg10DTOs extends AbstractBaseDTOCollection{
     @com.fasterxml.jackson.annotation.JsonIgnore
     public Long getId() {
         // The cast fails with ClassCastException unless column 0 holds a Long or null.
-        return (Long)(_getParamBufferColumnValue(0));
+        return (Long)(_getParamBufferColumnValue(IDX_Id));
     }
 
     public void setId(Long id) {
-        this._setParamBufferColumnValue(0, id);
+        this._setParamBufferColumnValue(IDX_Id, id);
     }
 }

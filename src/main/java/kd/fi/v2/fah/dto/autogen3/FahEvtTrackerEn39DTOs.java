@@ -17,9 +17,8 @@ public class FahEvtTrackerEn39DTOs extends AbstractBaseDTOCollection {
 
      
     /**
-     * These positions must match the order of the name and type arrays in dtoMeta and the literal
-     * indices used by the accessors below. The accessors do not read these constants, so
-     * renumbering in one place alone breaks the mapping.
+     * These positions must match the order of the name and type arrays in dtoMeta; the accessors
+     * below read these constants.
      */
     public static final int IDX_Id = 0;
     
@@ -84,91 +83,91 @@ public class FahEvtTrackerEn39DTOs extends AbstractBaseDTOCollection {
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getId ( ) {
-        return (Long) _getParamBufferColumnValue(0);
+        return (Long) _getParamBufferColumnValue(IDX_Id);
     }
 	
 	public void setId(Long id) {
-        _setParamBufferColumnValue(0, id);
+        _setParamBufferColumnValue(IDX_Id, id);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public String getSrc_BillType ( ) {
-        return (String) _getParamBufferColumnValue(1);
+        return (String) _getParamBufferColumnValue(IDX_Src_BillType);
     }
 	
 	public void setSrc_BillType(String src_BillType) {
-        _setParamBufferColumnValue(1, src_BillType);
+        _setParamBufferColumnValue(IDX_Src_BillType, src_BillType);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getSrc_BillId ( ) {
-        return (Long) _getParamBufferColumnValue(2);
+        return (Long) _getParamBufferColumnValue(IDX_Src_BillId);
     }
 	
 	public void setSrc_BillId(Long src_BillId) {
-        _setParamBufferColumnValue(2, src_BillId);
+        _setParamBufferColumnValue(IDX_Src_BillId, src_BillId);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public String getSourceEntry ( ) {
-        return (String) _getParamBufferColumnValue(3);
+        return (String) _getParamBufferColumnValue(IDX_SourceEntry);
     }
 	
 	public void setSourceEntry(String sourceEntry) {
-        _setParamBufferColumnValue(3, sourceEntry);
+        _setParamBufferColumnValue(IDX_SourceEntry, sourceEntry);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getSrc_BillEntryId ( ) {
-        return (Long) _getParamBufferColumnValue(4);
+        return (Long) _getParamBufferColumnValue(IDX_Src_BillEntryId);
     }
 	
 	public void setSrc_BillEntryId(Long src_BillEntryId) {
-        _setParamBufferColumnValue(4, src_BillEntryId);
+        _setParamBufferColumnValue(IDX_Src_BillEntryId, src_BillEntryId);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getXLA_Header_Id ( ) {
-        return (Long) _getParamBufferColumnValue(5);
+        return (Long) _getParamBufferColumnValue(IDX_XLA_Header_Id);
     }
 	
 	public void setXLA_Header_Id(Long xla_Header_Id) {
-        _setParamBufferColumnValue(5, xla_Header_Id);
+        _setParamBufferColumnValue(IDX_XLA_Header_Id, xla_Header_Id);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getXLA_Line_Id ( ) {
-        return (Long) _getParamBufferColumnValue(6);
+        return (Long) _getParamBufferColumnValue(IDX_XLA_Line_Id);
     }
 	
 	public void setXLA_Line_Id(Long xla_Line_Id) {
-        _setParamBufferColumnValue(6, xla_Line_Id);
+        _setParamBufferColumnValue(IDX_XLA_Line_Id, xla_Line_Id);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getGL_Header_Id ( ) {
-        return (Long) _getParamBufferColumnValue(7);
+        return (Long) _getParamBufferColumnValue(IDX_GL_Header_Id);
     }
 	
 	public void setGL_Header_Id(Long gl_Header_Id) {
-        _setParamBufferColumnValue(7, gl_Header_Id);
+        _setParamBufferColumnValue(IDX_GL_Header_Id, gl_Header_Id);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getGL_Line_Id ( ) {
-        return (Long) _getParamBufferColumnValue(8);
+        return (Long) _getParamBufferColumnValue(IDX_GL_Line_Id);
     }
 	
 	public void setGL_Line_Id(Long gl_Line_Id) {
-        _setParamBufferColumnValue(8, gl_Line_Id);
+        _setParamBufferColumnValue(IDX_GL_Line_Id, gl_Line_Id);
 	}
     
 	/**
@@ -178,21 +177,21 @@ public class FahEvtTrackerEn39DTOs extends AbstractBaseDTOCollection {
 	@JSONField(serialize = false)
     @JsonIgnore
     public Character getReverseFlag ( ) {
-        return (Character) _getParamBufferColumnValue(9);
+        return (Character) _getParamBufferColumnValue(IDX_ReverseFlag);
     }
 	
 	public void setReverseFlag(Character reverseFlag) {
-        _setParamBufferColumnValue(9, reverseFlag);
+        _setParamBufferColumnValue(IDX_ReverseFlag, reverseFlag);
 	}
     
 	@JSONField(serialize = false)
     @JsonIgnore
     public Long getRequestId ( ) {
-        return (Long) _getParamBufferColumnValue(10);
+        return (Long) _getParamBufferColumnValue(IDX_RequestId);
     }
 	
 	public void setRequestId(Long requestId) {
-        _setParamBufferColumnValue(10, requestId);
+        _setParamBufferColumnValue(IDX_RequestId, requestId);
 	}
     
 }

@@ -33,8 +33,7 @@ public class FahEvtTrackerEn43DTOs extends AbstractBaseDTOCollection{
 	
 /**
  * Each IDX value is the position of its column in both arrays of dtoMeta. The accessors below use
- * the literal numbers, so moving a column means changing the constant, both arrays and that
- * accessor pair together.
+ * these constants, so moving a column means changing the constant and both arrays together.
  */
 public static final int IDX_Id = 0;
 public static final int IDX_Src_BillType = 1;
@@ -70,58 +69,58 @@ new DataValueTypeEnum[] { DataValueTypeEnum.BaseProp, DataValueTypeEnum.String, 
 	  * read.
 	  */
 	 public@JSONField(serialize=false)@JsonIgnore Long getId() {
-		 return(Long)_getParamBufferColumnValue(0) ; }
-	 public void setId(Long value) { _setParamBufferColumnValue(0,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_Id) ; }
+	 public void setId(Long value) { _setParamBufferColumnValue(IDX_Id,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore String getSrc_BillType() {
-		 return(String)_getParamBufferColumnValue(1) ; }
-	 public void setSrc_BillType(String value) { _setParamBufferColumnValue(1,value); }
+		 return(String)_getParamBufferColumnValue(IDX_Src_BillType) ; }
+	 public void setSrc_BillType(String value) { _setParamBufferColumnValue(IDX_Src_BillType,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getSrc_BillId() {
-		 return(Long)_getParamBufferColumnValue(2) ; }
-	 public void setSrc_BillId(Long value) { _setParamBufferColumnValue(2,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_Src_BillId) ; }
+	 public void setSrc_BillId(Long value) { _setParamBufferColumnValue(IDX_Src_BillId,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore String getSourceEntry() {
-		 return(String)_getParamBufferColumnValue(3) ; }
-	 public void setSourceEntry(String value) { _setParamBufferColumnValue(3,value); }
+		 return(String)_getParamBufferColumnValue(IDX_SourceEntry) ; }
+	 public void setSourceEntry(String value) { _setParamBufferColumnValue(IDX_SourceEntry,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getSrc_BillEntryId() {
-		 return(Long)_getParamBufferColumnValue(4) ; }
-	 public void setSrc_BillEntryId(Long value) { _setParamBufferColumnValue(4,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_Src_BillEntryId) ; }
+	 public void setSrc_BillEntryId(Long value) { _setParamBufferColumnValue(IDX_Src_BillEntryId,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getXLA_Header_Id() {
-		 return(Long)_getParamBufferColumnValue(5) ; }
-	 public void setXLA_Header_Id(Long value) { _setParamBufferColumnValue(5,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_XLA_Header_Id) ; }
+	 public void setXLA_Header_Id(Long value) { _setParamBufferColumnValue(IDX_XLA_Header_Id,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getXLA_Line_Id() {
-		 return(Long)_getParamBufferColumnValue(6) ; }
-	 public void setXLA_Line_Id(Long value) { _setParamBufferColumnValue(6,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_XLA_Line_Id) ; }
+	 public void setXLA_Line_Id(Long value) { _setParamBufferColumnValue(IDX_XLA_Line_Id,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getGL_Header_Id() {
-		 return(Long)_getParamBufferColumnValue(7) ; }
-	 public void setGL_Header_Id(Long value) { _setParamBufferColumnValue(7,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_GL_Header_Id) ; }
+	 public void setGL_Header_Id(Long value) { _setParamBufferColumnValue(IDX_GL_Header_Id,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getGL_Line_Id() {
-		 return(Long)_getParamBufferColumnValue(8) ; }
-	 public void setGL_Line_Id(Long value) { _setParamBufferColumnValue(8,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_GL_Line_Id) ; }
+	 public void setGL_Line_Id(Long value) { _setParamBufferColumnValue(IDX_GL_Line_Id,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Character getReverseFlag() {
-		 return(Character)_getParamBufferColumnValue(9) ; }
-	 public void setReverseFlag(Character value) { _setParamBufferColumnValue(9,value); }
+		 return(Character)_getParamBufferColumnValue(IDX_ReverseFlag) ; }
+	 public void setReverseFlag(Character value) { _setParamBufferColumnValue(IDX_ReverseFlag,value); }
 
 
 	 public@JSONField(serialize=false)@JsonIgnore Long getRequestId() {
-		 return(Long)_getParamBufferColumnValue(10) ; }
-	 public void setRequestId(Long value) { _setParamBufferColumnValue(10,value); }
+		 return(Long)_getParamBufferColumnValue(IDX_RequestId) ; }
+	 public void setRequestId(Long value) { _setParamBufferColumnValue(IDX_RequestId,value); }
 	
 
 }

@@ -12,8 +12,8 @@ public class FahXlaMergeRule11DTOs extends AbstractBaseDTOCollection {
     public static final String DTO_EntityName = "fah_xla_merge_rule";
     public static final int IDX_Id = 0;
     /**
-     * One-column layout: the name "id" sits at index 0 with type BaseProp, so IDX_Id and the index
-     * used by getId and setId must match its position in the names array.
+     * One-column layout: the name "id" sits at index 0 with type BaseProp, so IDX_Id, which getId
+     * and setId use, must match its position in the names array.
      */
     public static final SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(DTO_TableName, new String[]{"id"}, new DataValueTypeEnum[]{DataValueTypeEnum.BaseProp});
 
@@ -45,10 +45,10 @@ public class FahXlaMergeRule11DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Long getId() {
         // A null column yields null; a non-Long value throws ClassCastException.
-        return (Long) _getParamBufferColumnValue(0);
+        return (Long) _getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long dtoId) {
-        _setParamBufferColumnValue(0, dtoId);
+        _setParamBufferColumnValue(IDX_Id, dtoId);
     }
 }

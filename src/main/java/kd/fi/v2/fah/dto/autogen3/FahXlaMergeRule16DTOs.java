@@ -12,8 +12,8 @@ public class FahXlaMergeRule16DTOs extends AbstractBaseDTOCollection {
     public static final String DTO_EntityName = "fah_xla_merge_rule";
     public static final int IDX_Id = 0;
     /**
-     * Column "id" at index 0, type BaseProp; IDX_Id and the index in getId and setId must match
-     * its place in the names array.
+     * Column "id" at index 0, type BaseProp; IDX_Id, which getId and setId use, must match its
+     * place in the names array.
      */
     public static final SimpleBaseDTOMeta dtoMeta = SimpleBaseDTOMeta.buildSimpleBaseDTOMeta(DTO_TableName, new String[]{"id"}, new DataValueTypeEnum[]{DataValueTypeEnum.BaseProp});
 
@@ -47,10 +47,10 @@ public class FahXlaMergeRule16DTOs extends AbstractBaseDTOCollection {
     @JsonIgnore
     public Long getId() {
         // Throws ClassCastException if column 0 holds a non-Long.
-        return (Long) _getParamBufferColumnValue(0);
+        return (Long) _getParamBufferColumnValue(IDX_Id);
     }
 
     public void setId(Long dtoId) {
-        _setParamBufferColumnValue(0, dtoId);
+        _setParamBufferColumnValue(IDX_Id, dtoId);
     }
 }
