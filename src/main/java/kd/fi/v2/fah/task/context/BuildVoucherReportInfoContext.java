@@ -93,13 +93,9 @@ public class BuildVoucherReportInfoContext {
         }
         int i=0;
         List<Long> allErrorIds = new ArrayList<>();
-        // Ids are taken from the error-code map when it has entries; otherwise they come from the
-        // operation-message map.
-        if(!errorInfoMap.isEmpty()){
-            errorInfoMap.values().forEach(ids -> allErrorIds.addAll(ids));
-        }else{
-            allErrorIds.addAll(errorOperationMap.keySet());
-        }
+        // Ids are taken from both the error-code map and the operation-message map.
+        errorInfoMap.values().forEach(ids -> allErrorIds.addAll(ids));
+        allErrorIds.addAll(errorOperationMap.keySet());
         Map<Long, ThreeTuple<Long,Long,String>> eventAndSrcBillMap = getIdFromSrcIds(allErrorIds);
 
         // One row id is reserved for each collected error id.

@@ -75,4 +75,21 @@ class FahEventDispatchFieldEditTest {
 
         assertNull(FahEventDispatchSchemePluginTest.caption(form, "dispatch_ftxtattr1"));
     }
+
+    @Test
+    void confirmingTheDeleteOfSelectedFieldsWhereTheZoneHasRuleDataDeletesThemAll() {
+        FahEventDispatchSchemePluginTest.org(940020L, "F14C");
+        FahEventDispatchSchemePluginTest.scheme(940120L, 940020L, "[\"entryentity\"]",
+                "{\"entryentity\":{\"ftxtattr1\":\"物料\",\"ftxtattr2\":\"客户\"}}");
+        FahEventDispatchSchemePluginTest.rule(940230L, 940120L, 940020L, "entryentity", 1, "C", "M001");
+        FormView form = FahEventDispatchSchemePluginTest.open(940120L);
+        form.click("btn_field_setting");
+        FormView fields = form.openShownForm(-1);
+
+        ((EntryGrid) fields.getControl("entryentity")).selectRows(0, 1);
+        fields.click("btn_deleterow");
+        fields.answerConfirm("deleteentry", MessageBoxResult.Yes);
+
+        assertEquals(0, fields.getModel().getEntryEntity("entryentity").size());
+    }
 }

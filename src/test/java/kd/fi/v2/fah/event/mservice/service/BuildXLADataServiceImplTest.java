@@ -28,6 +28,7 @@ import kd.fi.v2.fah.event.mservice.context.XLADataContext;
 import kd.fi.v2.fah.event.mservice.util.BuildXLADataUtil;
 import kd.fi.v2.fah.getvaluehandle.AccountSystemGetValueServiceImpl;
 import kd.fi.v2.fah.models.event.eventrule.FieldAliasInfo;
+import kd.fi.v2.fah.models.xla.GenerateXLAErrorCode;
 import kd.fi.v2.fah.models.xla.XLARuleAcctPurpGroup;
 import kd.fi.v2.fah.services.dto.SingleGenXLADataSource;
 import kd.fi.v2.fah.sqlbuilder.CreateSqlBuilder;
@@ -85,6 +86,25 @@ class BuildXLADataServiceImplTest {
         assertEquals(Collections.singletonList(970205L), generateXLAData(970204L, 970205L));
         Long headId = (Long) row("select fid from t_fah_ae_headers_tmp where fsrceventid = ?", 970205L)[0];
         assertEquals(new HashSet<>(Arrays.asList("6081 DR 80 应收 AR-970003", "6082 CR 80 应收 AR-970003")), lines(headId));
+    }
+
+    /**
+     * One event failed by an error code and one by a message only: both bills get their failure row.
+     */
+    @Test
+    void theReportWritesBothErrorCodeAndMessageFailures() {
+        event(970306L, 970006L, 100001L, "2026-12-07");
+        event(970307L, 970007L, 100001L, "2026-12-07");
+        BuildVoucherReportInfoContext report = new BuildVoucherReportInfoContext(970300L, "sample_bill",
+            BuildVoucherReportInfoContext.ReportBuildType.GENXLAVOUCHER);
+        report.genErrorMessage(970306L, GenerateXLAErrorCode.XLA_PERIOD_ERROR_RULE);
+        report.genBatchErrorMessage(Collections.singleton(970307L), "分录行本位币错误");
+
+        report.taskToEnd();
+
+        assertEquals("分录行本位币错误", row("select fmsg from t_fah_task_fail_bills where fsrcbillid = ?", 970007L)[0]);
+        assertEquals(GenerateXLAErrorCode.XLA_PERIOD_ERROR_RULE.getErrorMessage(),
+            row("select fmsg from t_fah_task_fail_bills where fsrcbillid = ?", 970006L)[0]);
     }
 
     @Test
